@@ -1,0 +1,10 @@
+package com.cynerix.omxremote;
+
+public enum ConnectionState {
+    DISCONNECTING,
+    CONNECTING,
+    RECONNECTING,
+    CONNECTED,
+    ERROR,
+    DISCONNECTED
+}

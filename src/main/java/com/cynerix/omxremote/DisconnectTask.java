@@ -1,0 +1,44 @@
+package com.cynerix.omxremote;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+class DisconnectTask extends AsyncTask<Void, Void, Void> {
+    final SshService service;
+
+    DisconnectTask(SshService service) {
+        this.service = service;
+    }
+
+    @Override
+    protected Void doInBackground(Void... paramArgs) {
+        return disconnectSession(paramArgs);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onDisconnected(result);
+    }
+
+    protected Void disconnectSession(Void... params) {
+        try {
+            if (this.service.session != null) {
+                this.service.session.b();
+            }
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+
+    protected void onDisconnected(Void result) {
+        this.service.session = null;
+        this.service.state = ConnectionState.DISCONNECTED;
+
+        Intent connectIntent = new Intent("SshService");
+        connectIntent.putExtra("status", this.service.state);
+        android.support.v4.content.o.a(this.service).a(connectIntent);
+
+        this.service.stopSelf();
+    }
+}

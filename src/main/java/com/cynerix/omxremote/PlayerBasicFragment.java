@@ -1,0 +1,18 @@
+package com.cynerix.omxremote;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class PlayerBasicFragment extends Fragment {
+	
+	public PlayerBasicFragment() {
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_player_basic, container, false);
+	}
+}
