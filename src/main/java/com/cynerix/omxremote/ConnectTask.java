@@ -31,7 +31,7 @@ class ConnectTask extends AsyncTask<Void, Void, Object[]> {
 
         Intent connectIntent = new Intent("SshService");
         connectIntent.putExtra("status", this.service.state);
-        android.support.v4.content.o.a(this.service).a(connectIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.service).sendBroadcast(connectIntent);
 
         this.service.clearCache();
     }
@@ -71,7 +71,7 @@ class ConnectTask extends AsyncTask<Void, Void, Object[]> {
             statusIntent.putExtra("user", (String) status[2]);
         }
 
-        android.support.v4.content.o.a(this.service).a(statusIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.service).sendBroadcast(statusIntent);
 
         if (this.service.session != null &&
                 PreferenceManager.getDefaultSharedPreferences(this.service).getBoolean("pref_screen", false)) {
@@ -87,7 +87,7 @@ class ConnectTask extends AsyncTask<Void, Void, Object[]> {
         int port = 0;
         try {
             if (this.service.session != null) {
-                this.service.session.b();
+                this.service.session.disconnect();
             }
 
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.service);
@@ -104,13 +104,13 @@ class ConnectTask extends AsyncTask<Void, Void, Object[]> {
             String privateKey = this.service.getFilesDir() + "/keys/private/id_" + keyType;
             File keyFile = new File(privateKey);
             if (keyFile.exists() && keyFile.canRead()) {
-                jsch.a(privateKey);
+                jsch.addIdentity(privateKey);
             }
 
-            Session session = jsch.a(user, host, port);
-            session.a(config);
-            session.a(new SshUserInfo(this.service));
-            session.a(timeout * 1000);
+            Session session = jsch.getSession(user, host, port);
+            session.setConfig(config);
+            session.setUserInfo(new SshUserInfo(this.service));
+            session.connect(timeout * 1000);
 
             return new Object[]{session, null};
         } catch (JSchException e) {

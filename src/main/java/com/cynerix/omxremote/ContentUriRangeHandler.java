@@ -8,15 +8,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import a.a.a.a_2;
-import a.a.a.m;
-import a.a.a.n;
-import a.a.a.p;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 /**
  * Handles retrieval of content from the content resolver, with basic byte range support.
  */
-public class ContentUriRangeHandler extends a_2 {
+public class ContentUriRangeHandler extends NanoHTTPD {
     private String mimeType;
     private Uri uri;
     private Context context;
@@ -29,12 +29,12 @@ public class ContentUriRangeHandler extends a_2 {
     }
 
     @Override
-    public n a(String uri, m method, Map<String, String> headers, Map<String, String> parms, Map<String, String> files) {
+    public Response serve(String uri, Method method, Map<String, String> headers, Map<String, String> parms, Map<String, String> files) {
         InputStream data;
         try {
             data = this.context.getContentResolver().openInputStream(this.uri);
         } catch (FileNotFoundException e) {
-            return new n(p.INTERNAL_ERROR, "text/plain", "");
+            return newFixedLengthResponse(Status.INTERNAL_ERROR, "text/plain", "");
         }
         long startFrom = 0;
         long endAt = -1;
@@ -59,13 +59,13 @@ public class ContentUriRangeHandler extends a_2 {
         } catch (IOException e) {
         }
 
-        n res;
+        Response res;
         // Range found
         if (range != null && startFrom >= 0) {
             if (startFrom >= bytesAvailable) {
-                res = new n(p.RANGE_NOT_SATISFIABLE, "text/plain", "");
-                res.a("Accept-Ranges", "bytes");
-                res.a("Content-Range", "bytes 0-0/" + bytesAvailable);
+                res = newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                res.addHeader("Accept-Ranges", "bytes");
+                res.addHeader("Content-Range", "bytes 0-0/" + bytesAvailable);
             } else {
                 if (endAt < 0) {
                     endAt = bytesAvailable - 1;
@@ -82,16 +82,16 @@ public class ContentUriRangeHandler extends a_2 {
                     limitedData.skip(startFrom);
                 } catch (IOException e) {
                 }
-                res = new n(p.PARTIAL_CONTENT, mimeType, limitedData);
-                res.a("Accept-Ranges", "bytes");
-                res.a("Content-Length", "" + dataLen);
-                res.a("Content-Range", "bytes " + startFrom + "-"
+                res = newFixedLengthResponse(Status.PARTIAL_CONTENT, mimeType, limitedData, dataLen);
+                res.addHeader("Accept-Ranges", "bytes");
+                res.addHeader("Content-Length", "" + dataLen);
+                res.addHeader("Content-Range", "bytes " + startFrom + "-"
                         + endAt + "/" + bytesAvailable);
             }
         } else {
-            res = new n(p.OK, mimeType, data);
-            res.a("Accept-Ranges", "bytes");
-            res.a("Content-Length", "" + bytesAvailable);
+            res = newFixedLengthResponse(Status.OK, mimeType, data, bytesAvailable);
+            res.addHeader("Accept-Ranges", "bytes");
+            res.addHeader("Content-Length", "" + bytesAvailable);
         }
         return res;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Shows a finished listing in MainActivity. currentPath, sessionDown and unableToList come from
+ * Plays the videos of a fetched directory listing in MainActivity. currentPath, sessionDown and unableToList come from
  * DirectoryListingTask.
  */
 class DirectoryListing extends DirectoryListingTask {
@@ -18,9 +18,9 @@ class DirectoryListing extends DirectoryListingTask {
 	}
 	
 	@Override
-	protected void showListing(List<ListItem> res) {
-		//  refresh the current directory
-		mainActivity.showDirectory(currentPath, res);
+	protected void showListing(List res) {
+		// play the videos of the fetched directory
+		mainActivity.playFiles(currentPath, res);
 		// figure out errors
 		if(sessionDown) {
 			mainActivity.directoryText.setText(mainActivity.getString(R.string.main_error_session_down));

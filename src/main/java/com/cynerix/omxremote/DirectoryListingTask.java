@@ -118,14 +118,14 @@ class DirectoryListingTask extends AsyncTask<String, Void, List> {
 		
 		// attempt to cache results
 		if(!this.unableToList && !this.sessionDown) {
-			this.activity.sshService.cacheListing(currentPath, list);
+			this.activity.sshService.cacheList(currentPath, list);
 		}
 		
 		return list;
 	}
 	
 	protected void showListing(List filesList) {
-		activity.showListing(currentPath, filesList);
+		activity.showDirectory(currentPath, filesList);
 		// check for session down
 		if(sessionDown) {
 			activity.directoryText.setText(activity.getString(R.string.main_error_session_down));

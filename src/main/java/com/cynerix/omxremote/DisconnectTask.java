@@ -23,7 +23,7 @@ class DisconnectTask extends AsyncTask<Void, Void, Void> {
     protected Void disconnectSession(Void... params) {
         try {
             if (this.service.session != null) {
-                this.service.session.b();
+                this.service.session.disconnect();
             }
         } catch (Exception e) {
         }
@@ -37,7 +37,7 @@ class DisconnectTask extends AsyncTask<Void, Void, Void> {
 
         Intent connectIntent = new Intent("SshService");
         connectIntent.putExtra("status", this.service.state);
-        android.support.v4.content.o.a(this.service).a(connectIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.service).sendBroadcast(connectIntent);
 
         this.service.stopSelf();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * List adapter whose rows are a single text line with an icon chosen by MainActivity.iconFor.
  */
-class EntryAdapter extends ArrayAdapter<ListItem> {
+class EntryAdapter extends ArrayAdapter<SortedItem> {
 
 	final MainActivity activity;
 	
@@ -35,7 +35,7 @@ class EntryAdapter extends ArrayAdapter<ListItem> {
 	    TextView holder = (TextView) row.getTag();
 	    // Items are read from activity.fileAdapter, so positions only match when that is this same
 	    // adapter.
-	    ListItem listItem = (ListItem) activity.fileAdapter.getItem(position);
+	    SortedItem listItem = (SortedItem) activity.fileAdapter.getItem(position);
 	    String label = listItem.getName();
 	    holder.setText(label);
 	    holder.setCompoundDrawablesWithIntrinsicBounds(activity.iconFor(listItem), 0, 0, 0);

@@ -88,7 +88,7 @@ class FileActionModeCallback implements ActionMode.Callback {
 						// The path is stored unquoted. The subtitle check alone decides whether it
 						// is set.
 						activity.subtitleFile = activity.currentDir + fileString;
-						activity.refreshUi();
+						activity.supportInvalidateOptionsMenu();
 					}
 					arg0.finish();
 					rv = true;

@@ -20,10 +20,10 @@ class FileBrowserClickListener implements AdapterView.OnItemClickListener {
 				String name = item.getName();
 				if(activity.isSubtitleFile(name)) {
 					activity.subtitleFile = activity.currentDir+name;
-					activity.refreshFileList();
+					activity.supportInvalidateOptionsMenu();
 				}
 				else if(activity.isVideoFile(name)) {
-					activity.playAllUrls(activity.currentDir+name);
+					activity.playWithPlaylist(activity.currentDir+name);
 				}
 			}
         }

@@ -42,10 +42,10 @@ class FileInfoTask extends AsyncTask<String, Object, Object[]> {
         try {
 	        ChannelExec channel = (ChannelExec)activity.sshService.openChannel("exec");
 	        // the configured omxplayer command is run with -i to print the file info
-	     	channel.b(new StringBuffer().append(PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_omxplayer_command", "omxplayer")).append(" -i ").append(quotedPath).toString());
-	     	channel.a((InputStream) null);
-	        InputStream in = channel.s();
-	        channel.c();
+	     	channel.setCommand(new StringBuffer().append(PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_omxplayer_command", "omxplayer")).append(" -i ").append(quotedPath).toString());
+	     	channel.setInputStream((InputStream) null);
+	        InputStream in = channel.getErrStream();
+	        channel.connect();
 
 	        
 	        // Reads in chunks of up to 1024 bytes while data is available, checks for exit, then
@@ -59,12 +59,12 @@ class FileInfoTask extends AsyncTask<String, Object, Object[]> {
 	            // Bytes are decoded with the platform default charset.
 	            lines.append(new String(tmp,0,i));
 	          }
-	          if(channel.k()){
+	          if(channel.isClosed()){
 	            break;
 	          }
 	          try{Thread.sleep(1000);}catch(Exception ee){}
 	        }
-	        int exitCode = channel.n();
+	        int exitCode = channel.getExitStatus();
 	        if(exitCode == 0) {
 		        result[0] = true;
 		    }

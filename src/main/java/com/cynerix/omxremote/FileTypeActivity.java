@@ -28,7 +28,7 @@ import org.json.JSONException;
  * Edits one list of file extensions, stored as a JSON string array in the default preferences
  * under prefKey. Which list is edited is chosen in onCreate.
  */
-public class FileTypeActivity extends android.support.v7.app.e {
+public class FileTypeActivity extends android.support.v7.app.AppCompatActivity {
 	private static String SUBTITLES_ACTION = "com.cynerix.omxremote.action.subtitles";
 
 	public static String DEFAULT_SUBTITLE_TYPES = "[\"srt\"]";
@@ -51,7 +51,7 @@ public class FileTypeActivity extends android.support.v7.app.e {
 	private void showResetDialog(int warning, int title) {
 		ResourceConfirmDialog
 				.newInstance(title, warning)
-				.a(f(), "fileTypeResetDialog");
+				.show(getSupportFragmentManager(), "fileTypeResetDialog");
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class FileTypeActivity extends android.support.v7.app.e {
 	final void showEditDialog(String oldUrl) {
 		EditFileTypeDialog
 				.newInstance(R.string.dialog_edit_title, oldUrl)
-				.a(f(), "editDialog");
+				.show(getSupportFragmentManager(), "editDialog");
 	}
 
 	/**

@@ -13,6 +13,6 @@ class FileTypeAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewFileTypeDialog.newInstance(R.string.dialog_add_title).a(this.activity.f(), "addDialog");
+        NewFileTypeDialog.newInstance(R.string.dialog_add_title).show(this.activity.getSupportFragmentManager(), "addDialog");
     }
 }

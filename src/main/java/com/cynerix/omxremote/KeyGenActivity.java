@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.cynerix.omxremote.dialogs.KeyGenerationDialog;
 
-public class KeyGenActivity extends android.support.v4.app.p {
+public class KeyGenActivity extends android.support.v4.app.FragmentActivity {
 	private BroadcastReceiver receiver = new KeyGenFinishedReceiver(this);
 
 	/** Called when the activity is first created. */
@@ -23,7 +23,7 @@ public class KeyGenActivity extends android.support.v4.app.p {
 		// Only on first creation. After a configuration change the dialog is restored by the
 		// fragment manager, which avoids a second copy.
 		if (savedInstanceState == null) {
-			new KeyGenerationDialog().a(f(), "keyGenDialog");
+			new KeyGenerationDialog().show(getSupportFragmentManager(), "keyGenDialog");
 		}
 	}
 

@@ -41,9 +41,9 @@ public class KeyGenService extends IntentService {
 			// example "rsa" gives "id_rsa".
 			boolean isRsa = keyType.equals("dsa") ? false : true;
 			if (isRsa) {
-				keyPair = KeyPair.a(jsch, KeyPair.RSA);
+				keyPair = KeyPair.genKeyPair(jsch, KeyPair.RSA);
 			} else {
-				keyPair = KeyPair.a(jsch, KeyPair.DSA);
+				keyPair = KeyPair.genKeyPair(jsch, KeyPair.DSA);
 			}
 			File dir = new File(getFilesDir(), "keys");
 			// The mkdir results are ignored because existing directories are fine. Existing key
@@ -60,17 +60,17 @@ public class KeyGenService extends IntentService {
 			// A non-empty passphrase encrypts the private key. The flag records this so
 			// InitialSettingsActivity knows to prompt for it.
 			if (!"".equals(passphrase)) {
-				keyPair.a(privateKeyWriter, passphrase.getBytes());
+				keyPair.writePrivateKey(privateKeyWriter, passphrase.getBytes());
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("pref_key_uses_passphrase", true)
 						.commit();
 			} else {
-				keyPair.a(privateKeyWriter);
+				keyPair.writePrivateKey(privateKeyWriter);
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("pref_key_uses_passphrase", false)
 						.commit();
 			}
-			keyPair.a(publicKeyWriter, "");
-			fingerPrint = keyPair.g();
-			keyPair.i();
+			keyPair.writePublicKey(publicKeyWriter, "");
+			fingerPrint = keyPair.getFingerPrint();
+			keyPair.dispose();
 		} catch (Exception e) {
 		} finally {
 			// Both streams are closed in finally so that a failed generation still releases the

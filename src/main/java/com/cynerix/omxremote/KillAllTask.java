@@ -37,12 +37,12 @@ class KillAllTask extends AsyncTask<String, Object, Boolean> {
 		
         try {
 	        ChannelExec channel = (ChannelExec)activity.sshService.openChannel("exec");
-	    	channel.b(cmdToRun);
-	    	channel.a((InputStream) null);
-		    channel.c(null);
-		    channel.c();
+	    	channel.setCommand(cmdToRun);
+	    	channel.setInputStream((InputStream) null);
+		    channel.setErrStream(null);
+		    channel.connect();
 		    // wait for it to finish
-		    while(!channel.k()) {
+		    while(!channel.isClosed()) {
 		    	try {
 		    		// Polls once a second with no upper limit, so the result can arrive up to a
 		    		// second after the command ends.
@@ -50,7 +50,7 @@ class KillAllTask extends AsyncTask<String, Object, Boolean> {
 		    	}
 		    	catch(Exception e) {}
 		    }
-		    final int exitCode = channel.n();
+		    final int exitCode = channel.getExitStatus();
 		    // A nonzero exit status, or any exception above, counts as failure.
 		    if(exitCode != 0) {
 		    	result = false;

@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.cynerix.omxremote.dialogs.EditUrlDialog;
 import com.cynerix.omxremote.dialogs.PassphraseDialog;
-import com.cynerix.omxremote.dialogs.RebootDialogFragment;
-import com.cynerix.omxremote.dialogs.ShutdownDialogFragment;
+import com.cynerix.omxremote.dialogs.ConfirmDialogFragment;
+import com.cynerix.omxremote.dialogs.WarningDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
    ArrayAdapter fileAdapter;
    private ArrayAdapter urlAdapter;
@@ -77,7 +77,7 @@ public class MainActivity extends android.support.v7.app.e {
     * Subtitle and video icons take precedence over the hidden icon. Only other files and
     * directories show as hidden.
     */
-   private int iconFor(SortedItem item) {
+   int iconFor(SortedItem item) {
       String name = item.getName();
       int icon;
       if(item.getType() == FileType.UP) {
@@ -161,7 +161,7 @@ public class MainActivity extends android.support.v7.app.e {
 
    private void playUri(Uri uri) {
       this.startService((new Intent(this, OMXService.class)).setAction("action_omx_play_content_uri").putExtra("OMXService.OMX_CONTENT_URI", uri));
-      this.d();
+      this.supportInvalidateOptionsMenu();
       this.startActivity(new Intent(this, PlayerActivity.class));
    }
 
@@ -171,7 +171,7 @@ public class MainActivity extends android.support.v7.app.e {
     */
    private void confirmShutdown(String warnKey, int message, int title) {
       if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(warnKey, true)) {
-         ShutdownDialogFragment.newInstance(title, message, warnKey).a(this.f(), "shutdownDialog");
+         WarningDialogFragment.newInstance(title, message, warnKey).show(this.getSupportFragmentManager(), "shutdownDialog");
       } else {
          this.shutdown();
       }
@@ -182,7 +182,7 @@ public class MainActivity extends android.support.v7.app.e {
     * Only FILE entries with a video extension are queued, quoted, in listing order. Playback
     * starts at the first of them with auto-advance on. An empty result starts nothing.
     */
-   private void playFiles(String dir, List items) {
+   void playFiles(String dir, List items) {
       ArrayList playlist = new ArrayList();
       Iterator iterator = items.iterator();
 
@@ -213,7 +213,7 @@ public class MainActivity extends android.support.v7.app.e {
       this.startService((new Intent(this, OMXService.class)).setAction(this.quotePath(file)).putExtra("subtitle_file", this.quotePath(this.subtitleFile)).putExtra("playlist", (String[])playlist.toArray(new String[playlist.size()])).putExtra("is_url", isUrl).putExtra("is_direct_url", isDirectUrl).putExtra("auto_advance", autoAdvance).putExtra("url_play_command", urlCommand));
       // A chosen subtitle applies to one playback only, then it is cleared.
       this.subtitleFile = null;
-      this.d();
+      this.supportInvalidateOptionsMenu();
       this.startActivity(new Intent(this, PlayerActivity.class));
    }
 
@@ -320,7 +320,7 @@ public class MainActivity extends android.support.v7.app.e {
     * The path is passed unquoted and quoted later, while the playlist entries from showDirectory
     * are already quoted.
     */
-   private void playWithPlaylist(String file) {
+   void playWithPlaylist(String file) {
       this.playPlaylist(file, this.playableFiles, false);
    }
 
@@ -330,7 +330,7 @@ public class MainActivity extends android.support.v7.app.e {
     */
    private void confirmReboot(String warnKey, int message, int title) {
       if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(warnKey, true)) {
-         RebootDialogFragment.newInstance(title, message, warnKey).a(this.f(), "rebootDialog");
+         ConfirmDialogFragment.newInstance2(title, message, warnKey).show(this.getSupportFragmentManager(), "rebootDialog");
       } else {
          this.reboot();
       }
@@ -342,7 +342,7 @@ public class MainActivity extends android.support.v7.app.e {
     * with entry names. Hidden and unknown entries are filtered here, and the playlist is built
     * from what remains in the adapter. So filtered-out files are never auto-played.
     */
-   private void showDirectory(String dir, List items) {
+   void showDirectory(String dir, List items) {
       this.fileAdapter.clear();
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
       String rootPref = preferences.getString("pref_root_dir", "/");
@@ -402,12 +402,12 @@ public class MainActivity extends android.support.v7.app.e {
     */
    private void connect(boolean startService) {
       if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_key_uses_passphrase", false)) {
-         PassphraseDialog.newInstance(startService).a(this.f(), "connectWithPassphraseDialog");
+         PassphraseDialog.newInstance(startService).show(this.getSupportFragmentManager(), "connectWithPassphraseDialog");
       } else if(startService) {
          this.startService(new Intent(this, SshService.class));
       } else {
          this.currentDir = null;
-         LocalBroadcastManager.getInstance(this).a(new Intent("MainActivity.CONNECT"));
+         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("MainActivity.CONNECT"));
       }
    }
 
@@ -489,7 +489,7 @@ public class MainActivity extends android.support.v7.app.e {
       if(dir != null) {
          List items = this.sshService.getCachedList(dir);
          if(items == null) {
-            (new DirectoryListingTask(this, null, null)).execute(dir);
+            (new DirectoryListingTask(this)).execute(dir);
          } else {
             this.showDirectory(dir, items);
          }
@@ -673,7 +673,7 @@ public class MainActivity extends android.support.v7.app.e {
          if(this.isSubtitleFile(name)) {
             // Stored unquoted; it is quoted when playback starts.
             this.subtitleFile = this.currentDir + name;
-            this.d();
+            this.supportInvalidateOptionsMenu();
          }
          break;
       case R.id.context_info:
@@ -706,7 +706,7 @@ public class MainActivity extends android.support.v7.app.e {
          this.playAllUrls(name);
          break;
       case R.id.context_url_edit:
-         EditUrlDialog.newInstance(getUrlCommand(this, name), getUrlForName(this, name), name).a(this.f(), "urlEditDialog");
+         EditUrlDialog.newInstance(getUrlCommand(this, name), getUrlForName(this, name), name).show(this.getSupportFragmentManager(), "urlEditDialog");
          break;
       case R.id.context_url_delete:
          removeUrl(this, name);
@@ -907,7 +907,7 @@ public class MainActivity extends android.support.v7.app.e {
          break;
       case R.id.action_clear_subtitles:
          this.subtitleFile = null;
-         this.d();
+         this.supportInvalidateOptionsMenu();
          break;
       case R.id.action_connect:
          this.connect(false);
@@ -915,7 +915,7 @@ public class MainActivity extends android.support.v7.app.e {
       case R.id.action_disconnect:
          this.currentDir = null;
          Intent disconnectIntent = new Intent("MainActivity.DISCONNECT");
-         LocalBroadcastManager.getInstance(this).a(disconnectIntent);
+         LocalBroadcastManager.getInstance(this).sendBroadcast(disconnectIntent);
          break;
       case R.id.action_refresh:
          // Clearing the cache makes loadDirectory fetch a fresh listing; with no current directory
@@ -938,7 +938,7 @@ public class MainActivity extends android.support.v7.app.e {
             binary = preferences.getString("pref_omxplayer_command", "omxplayer");
          }
 
-         (new KillAllTask(this, null, null)).execute(new String[]{"killall " + binary});
+         (new KillAllTask(this)).execute(new String[]{"killall " + binary});
          break;
       case R.id.action_shutdown:
          this.confirmShutdown("pref_shutdown_warn", R.string.dialog_shutdown_warning, R.string.dialog_shutdown_title);
@@ -956,13 +956,13 @@ public class MainActivity extends android.support.v7.app.e {
          this.urlPlayMode = false;
          this.fileListView.setVisibility(0);
          this.urlListView.setVisibility(8);
-         this.d();
+         this.supportInvalidateOptionsMenu();
          break;
       case R.id.action_url:
          this.urlPlayMode = true;
          this.fileListView.setVisibility(8);
          this.urlListView.setVisibility(0);
-         this.d();
+         this.supportInvalidateOptionsMenu();
          break;
       default:
          handled = super.onOptionsItemSelected(item);
@@ -979,7 +979,7 @@ public class MainActivity extends android.support.v7.app.e {
 
    public void onResume() {
       super.onResume();
-      this.d();
+      this.supportInvalidateOptionsMenu();
       this.refreshUrlList();
    }
 

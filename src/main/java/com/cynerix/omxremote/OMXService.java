@@ -67,7 +67,7 @@ public class OMXService extends Service {
 	// Connection to the SshService
 	private ServiceConnection sshConnection = new OMXServiceConnection(this);
 
-	private String unquote(String path) {
+	String unquote(String path) {
 		if (path == null) {
 			return null;
 		}
@@ -87,33 +87,33 @@ public class OMXService extends Service {
 	 * matching ignores extras. FLAG_CANCEL_CURRENT replaces any older intent with the same code.
 	 */
 	private void showNotification() {
-		Notification notification = new android.support.v4.app.bg(this)
-				.a(getText(R.string.notification_omx_service_started))
-				.b(getText(R.string.notification_content))
-				.a(R.drawable.ic_notification_play_pause)
-				.a(
+		Notification notification = new android.support.v4.app.NotificationCompat.Builder(this)
+				.setContentTitle(getText(R.string.notification_omx_service_started))
+				.setContentText(getText(R.string.notification_content))
+				.setSmallIcon(R.drawable.ic_notification_play_pause)
+				.setContentIntent(
 						PendingIntent.getActivity(this, 0, new Intent(this, PlayerActivity.class),
-								PendingIntent.FLAG_CANCEL_CURRENT)).a(true)
-				.a(
+								PendingIntent.FLAG_CANCEL_CURRENT)).setOngoing(true)
+				.addAction(
 						R.drawable.ic_action_seek_back_30,
 						getString(R.string.notification_action_blank),
 						PendingIntent.getService(this, 1,
 								new Intent(this, OMXService.class).setAction("action_omx_key").putExtra("extra_omx_key",
 										PlayerCommand.SEEK_30_BCK),
 								PendingIntent.FLAG_CANCEL_CURRENT))
-				.a(
+				.addAction(
 						R.drawable.ic_action_play_pause,
 						getString(R.string.notification_action_blank),
 						PendingIntent.getService(this, 2,
 								new Intent(this, OMXService.class).setAction("action_omx_key").putExtra("extra_omx_key",
 										PlayerCommand.TOGGLE_PLAY),
 								PendingIntent.FLAG_CANCEL_CURRENT))
-				.a(
+				.addAction(
 						R.drawable.ic_action_stop,
 						getString(R.string.notification_action_blank),
 						PendingIntent.getService(this, 3,
 								new Intent(this, OMXService.class).setAction("action_omx_key").putExtra("extra_omx_key",
-										PlayerCommand.STOP), PendingIntent.FLAG_CANCEL_CURRENT)).a();
+										PlayerCommand.STOP), PendingIntent.FLAG_CANCEL_CURRENT)).build();
 		notificationManager.notify(notificationId, notification);
 	}
 

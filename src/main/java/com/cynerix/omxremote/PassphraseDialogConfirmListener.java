@@ -16,7 +16,7 @@ class PassphraseDialogConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String passphrase = this.passphraseInput.getText().toString();
-        android.support.v4.content.o.a(this.activity).a(new Intent("MainActivity.CONNECT").putExtra("passphrase", passphrase));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("MainActivity.CONNECT").putExtra("passphrase", passphrase));
         this.activity.finish();
     }
 }

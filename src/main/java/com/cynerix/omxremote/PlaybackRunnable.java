@@ -104,23 +104,23 @@ class PlaybackRunnable implements Runnable {
 	    				omxcommandString.append("-o local ");
 	    			}
 		    		if(service.isUrl) {
-		    			String inputUrl = service.getModifiedCurrentUrl(url);
+		    			String inputUrl = service.unquote(url);
 		    			String command;
 		    			if (service.isDirectUrl) {
 	    					if (service.keepAlive) {
-	    						command = service.urlCommand;
+	    						command = service.urlPlayCommand;
 	    					} else {
-	    						command = URLCommandActivity.getCommandTemplate(service, service.urlCommand);
+	    						command = URLCommandActivity.getCommandForName(service, service.urlPlayCommand);
 	    					}
 	    				} else {
-	    					String urlPart = MainActivity.getUrlPart(service, inputUrl);
-	    					String commandName = MainActivity.getCommandPart(service, inputUrl);
-	    					command = URLCommandActivity.getCommandTemplate(service, commandName);
+	    					String urlPart = MainActivity.getUrlForName(service, inputUrl);
+	    					String commandName = MainActivity.getUrlCommand(service, inputUrl);
+	    					command = URLCommandActivity.getCommandForName(service, commandName);
 	    					inputUrl = urlPart;
 	    				}
 		    			// fall back to the default command template
 		    			if (command == null || command.length() == 0) {
-		    				command = URLCommandActivity.getDefaultCommandTemplate(service);
+		    				command = URLCommandActivity.getDefaultCommand(service);
 		    			}
 		    			commandString.append(command.replace("${omxcommand}", omxcommandString).replace("${url}", inputUrl));
 		    		}
@@ -145,7 +145,7 @@ class PlaybackRunnable implements Runnable {
 	    		
 	    		channel.connect();
 	    		
-	    		service.sshService.setPlaying(true);
+	    		service.sshService.setConnected(true);
 	
 				byte[] buf = new byte[1024];
 				int bytesRead;
@@ -248,7 +248,7 @@ class PlaybackRunnable implements Runnable {
         }
 		
 		OMXService.running = false;
-		service.sshService.setPlaying(false);
+		service.sshService.setConnected(false);
 		
 		service.stopSelf();
         

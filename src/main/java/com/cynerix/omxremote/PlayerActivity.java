@@ -14,7 +14,7 @@ import android.view.View;
  * Controller activity for playing files
  *
  */
-public class PlayerActivity extends android.support.v7.app.e {
+public class PlayerActivity extends android.support.v7.app.AppCompatActivity {
 
 		private BroadcastReceiver omxFinishedReceiver = new PlayerErrorReceiver(this);
 
@@ -58,7 +58,7 @@ public class PlayerActivity extends android.support.v7.app.e {
 
 				pagerAdapter = new PlayerPagerAdapter(
 				this,
-				f(),
+				getSupportFragmentManager(),
 				new boolean[]{hasFullView, hasNoSubView, hasBasicView, hasSubOnlyView, hasPlayPauseView});
 
 				pager = (ViewPager) findViewById(R.id.pager);
@@ -73,16 +73,16 @@ public class PlayerActivity extends android.support.v7.app.e {
 				}
 
 				// register to be notified when OMX finishes
-				android.support.v4.content.o.a(this).a(
+				android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(
 				omxFinishedReceiver, new IntentFilter("OMXfinished"));
 
-				g().b();
+				getSupportActionBar().hide();
 		}
 
 		@Override
 		public void onDestroy() {
 				super.onDestroy();
-				android.support.v4.content.o.a(this).a(omxFinishedReceiver);
+				android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(omxFinishedReceiver);
 		}
 
 		@Override

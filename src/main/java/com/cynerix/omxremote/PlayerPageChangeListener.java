@@ -1,14 +1,14 @@
 package com.cynerix.omxremote;
 
-import android.support.v4.view.cy;
+import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 
-class PlayerPageChangeListener extends cy {
+class PlayerPageChangeListener extends SimpleOnPageChangeListener {
 	final PlayerActivity activity;
 	PlayerPageChangeListener(PlayerActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(int page) {
+	public void onPageSelected(int page) {
 		activity.pager.setCurrentItem(page);
 	}
 }

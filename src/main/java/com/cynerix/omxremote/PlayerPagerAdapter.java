@@ -5,12 +5,12 @@ import android.support.v4.app.Fragment;
 /**
  * Pager adapter with support for hiding pages
  */
-public class PlayerPagerAdapter extends android.support.v4.app.ac {
+public class PlayerPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final PlayerActivity activity;
     boolean[] enabledPages;
     int enabledCount;
 
-    public PlayerPagerAdapter(PlayerActivity activity, android.support.v4.app.u fm, boolean[] enabledPages) {
+    public PlayerPagerAdapter(PlayerActivity activity, android.support.v4.app.FragmentManager fm, boolean[] enabledPages) {
         super(fm);
         this.activity = activity;
         this.enabledPages = enabledPages;
@@ -41,7 +41,7 @@ public class PlayerPagerAdapter extends android.support.v4.app.ac {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (getEnabledPageIndex(position)) {
             case 1:
                 return new PlayerNoSubsFragment();
@@ -61,12 +61,12 @@ public class PlayerPagerAdapter extends android.support.v4.app.ac {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return enabledCount >= 1 ? enabledCount : 1;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (getEnabledPageIndex(position)) {
             case 1:
                 return activity.getString(R.string.title_fragment_player_no_subs);

@@ -53,7 +53,7 @@ public class PubKeyExportActivity extends Activity {
 				shareKeyIntent.setType("message/rfc822");
 				shareKeyIntent.putExtra(
 				Intent.EXTRA_STREAM,
-				FileProvider.a(
+				FileProvider.getUriForFile(
 				this,"com.cynerix.fileprovider",new File(getFilesDir() + "/keys/public",keyName)));
 				try {
 						startActivity(Intent.createChooser(shareKeyIntent, getString(R.string.send_pub_key)));

@@ -24,7 +24,7 @@ class RebootTask extends KillAllTask {
 		}
 		else {
 			// broadcast a local shutdown notice
-	    	LocalBroadcastManager.getInstance(this.activity).a(new Intent("MainActivity.SHUTDOWN"));
+	    	LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("MainActivity.SHUTDOWN"));
 			// On success the shutdown notice goes out before the reboot toast. On failure no
 			// notice is sent.
 			Toast.makeText(this.activity, this.activity.getString(R.string.main_info_reboot), Toast.LENGTH_SHORT).show();

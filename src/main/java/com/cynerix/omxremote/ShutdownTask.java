@@ -18,7 +18,7 @@ class ShutdownTask extends KillAllTask {
 			Toast.makeText(activity2,activity2.getString(R.string.main_error_shutdown),Toast.LENGTH_SHORT).show();
 		} else {
 			activity2.currentDir = null;
-            android.support.v4.content.o.a(activity2).a(
+            android.support.v4.content.LocalBroadcastManager.getInstance(activity2).sendBroadcast(
 					new Intent("MainActivity.SHUTDOWN"));
 			Toast.makeText(activity2,activity2.getString(R.string.main_info_shutdown),Toast.LENGTH_SHORT).show();
 		}

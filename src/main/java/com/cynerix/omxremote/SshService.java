@@ -40,12 +40,12 @@ public class SshService extends Service {
     final String[] execCommand(String command) {
         try {
             int bufferSize = 1024;
-            ChannelExec normalChannel = (ChannelExec)session.a("exec");
-            normalChannel.b(command);
-            normalChannel.a((InputStream) null);
-            normalChannel.c(System.err);
-            InputStream in = normalChannel.e();
-            normalChannel.c();
+            ChannelExec normalChannel = (ChannelExec)session.openChannel("exec");
+            normalChannel.setCommand(command);
+            normalChannel.setInputStream((InputStream) null);
+            normalChannel.setErrStream(System.err);
+            InputStream in = normalChannel.getInputStream();
+            normalChannel.connect();
             StringBuffer result = new StringBuffer();
             byte[] tmp = new byte[bufferSize];
             while (true) {
@@ -56,7 +56,7 @@ public class SshService extends Service {
                     }
                     result.append(new String(tmp,0,i));
                 }
-                if (normalChannel.k()) {
+                if (normalChannel.isClosed()) {
                     return result.toString().split("\n");
                 }
                 try{Thread.sleep(1000);}catch(Exception ee){}
@@ -70,7 +70,7 @@ public class SshService extends Service {
 
     public Channel openChannel(String channelType) throws JSchException {
         try {
-            return session.a(channelType);
+            return session.openChannel(channelType);
         } catch (JSchException ex) {
             if (ex.getMessage().contains("session") && ex.getMessage().contains("down")) {
                 disconnect();
@@ -129,13 +129,13 @@ public class SshService extends Service {
         filter.addAction("MainActivity.CONNECT");
         filter.addAction("MainActivity.DISCONNECT");
         filter.addAction("MainActivity.SHUTDOWN");
-        android.support.v4.content.o.a(this).a(commandReceiver, filter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(commandReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         // remove any receiver attached
-        android.support.v4.content.o.a(this).a(commandReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
 
     }
 

@@ -105,6 +105,6 @@ class SshStatusReceiver extends BroadcastReceiver {
     		}
     	}
     	// This runs for every broadcast, even one with another action or a null state.
-    	activity.refreshUi();
+    	activity.supportInvalidateOptionsMenu();
 	}
 }

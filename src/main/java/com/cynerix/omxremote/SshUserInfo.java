@@ -13,32 +13,32 @@ public class SshUserInfo implements UserInfo {
     }
 
     @Override
-    public String a() {
+    public String getPassphrase() {
         return this.service.passphrase;
     }
 
     @Override
-    public boolean a(java.lang.String s) {
+    public boolean promptPassword(java.lang.String s) {
         return true;
     }
 
     @Override
-    public String b() {
+    public String getPassword() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.service);
         return sharedPref.getString("pref_password", "");
     }
 
     @Override
-    public boolean b(java.lang.String s) {
+    public boolean promptPassphrase(java.lang.String s) {
         return true;
     }
 
     @Override
-    public boolean c(java.lang.String s) {
+    public boolean promptYesNo(java.lang.String s) {
         return false;
     }
 
     @Override
-    public void d(java.lang.String s) {
+    public void showMessage(java.lang.String s) {
     }
 }

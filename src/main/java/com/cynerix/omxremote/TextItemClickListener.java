@@ -14,7 +14,7 @@ class TextItemClickListener implements AdapterView.OnItemClickListener {
 		if(activity.actionMode==null) {
 			TextView textView = (TextView) view;
 			String url = textView.getText().toString();
-			activity.playUrl(url);
+			activity.playAllUrls(url);
 		}
 	}
 }

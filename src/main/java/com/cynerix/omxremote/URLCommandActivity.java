@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Activity for managing the list of URL play commands
  */
-public class URLCommandActivity extends android.support.v4.app.p {
+public class URLCommandActivity extends android.support.v4.app.FragmentActivity {
 
 	private static final String COMMANDS_KEY = "pref_url_play_commands";
 
@@ -204,9 +204,9 @@ public class URLCommandActivity extends android.support.v4.app.p {
 
 	private static final String DEFAULT_COMMAND = "${omxcommand} ${url}";
 
-	private void showEditDialog(String name) {
+	void showEditDialog(String name) {
 		EditUrlCommandDialog newFragment = EditUrlCommandDialog.newInstance(getCommandForName(URLCommandActivity.this,name), name);
-		newFragment.a(f(), "urlCommandEditDialog");
+		newFragment.show(getSupportFragmentManager(), "urlCommandEditDialog");
 	}
 
 	ListView urlList;

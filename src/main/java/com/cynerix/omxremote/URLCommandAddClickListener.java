@@ -13,6 +13,6 @@ class URLCommandAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new AddUrlCommandDialog().a(this.activity.f(), "urlCommandAddDialog");
+        new AddUrlCommandDialog().show(this.activity.getSupportFragmentManager(), "urlCommandAddDialog");
     }
 }

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * in the passed text and shows a dialog for playing it.
  *
  */
-public class URLSelectActivity extends android.support.v4.app.p {
+public class URLSelectActivity extends android.support.v4.app.FragmentActivity {
 
 
 	private String url;
@@ -46,7 +46,7 @@ public class URLSelectActivity extends android.support.v4.app.p {
 		int urlStart = intentData.indexOf(url);
 		String initialProvider = intentData.substring(0, urlStart <= 64 ? urlStart : 64);
 	    PlayUrlDialog newFragment = PlayUrlDialog.newInstance(initialProvider, url);
-	    newFragment.a(f(), "urlSelectDialog");
+	    newFragment.show(getSupportFragmentManager(), "urlSelectDialog");
 	}
 
 }

@@ -22,7 +22,7 @@ class PassphraseConnectListener implements DialogInterface.OnClickListener {
         String passphrase = passphraseText.getText().toString();
         ((MainActivity)this.dialog.getActivity()).clearCurrentDir();
         // Ask the app to connect using the entered passphrase
-        LocalBroadcastManager.getInstance(this.dialog.getActivity()).a(new Intent("MainActivity.CONNECT").putExtra("passphrase", passphrase));
+        LocalBroadcastManager.getInstance(this.dialog.getActivity()).sendBroadcast(new Intent("MainActivity.CONNECT").putExtra("passphrase", passphrase));
     }
 
 }

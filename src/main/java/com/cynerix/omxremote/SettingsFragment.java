@@ -1,0 +1,18 @@
+package com.cynerix.omxremote;
+
+import android.annotation.TargetApi;
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+
+/**
+ * Shows the settings of SettingsActivity
+ */
+@TargetApi(11)
+public class SettingsFragment extends PreferenceFragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.preferences);
+	}
+}
