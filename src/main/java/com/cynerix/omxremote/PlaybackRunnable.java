@@ -15,11 +15,6 @@ class PlaybackRunnable implements Runnable {
 		this.service = service;
 	}
 	
-	// wrap a value in single quotes so the remote shell passes it as one literal argument
-	private static String shellQuote(String value) {
-		return "'" + value.replace("'", "'\\''") + "'";
-	}
-	
 	@Override
 	public void run() {
         
@@ -94,7 +89,7 @@ class PlaybackRunnable implements Runnable {
 	        		}
 	        		
 	        		if(service.subtitleFile != null) {
-	        			omxcommandString.append("--subtitles "+shellQuote(service.subtitleFile)+" ");
+	        			omxcommandString.append("--subtitles "+service.subtitleFile+" ");
 	        		}
 	        		
 	        		if("hdmi".equals(audioOut)) {
@@ -126,7 +121,7 @@ class PlaybackRunnable implements Runnable {
 		    		}
 		    		else {
 			    		commandString.append(omxcommandString);
-		    			commandString.append(shellQuote(url));
+		    			commandString.append(url);
 		    		}
 	    		}
 

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,16 +23,18 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.channel.ChannelSession;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.ProcessShellFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The media box for tests: an SSH host on 127.0.0.1 with password and public-key login, SFTP on
- * this machine's files, and exec commands run by /bin/sh with stubs/ first on PATH; the stubs
+ * this machine's files, and exec commands run by bash, the login shell of a Pi's user, with stubs/ first on PATH; the stubs
  * append what reaches them to a record file. It also plays Android's part for the app's services:
  * it creates, binds and starts them as the app asks.
  */
@@ -49,6 +52,8 @@ class Box {
 	private int startId;
 
 	Box() throws IOException {
+		// The app's local broadcasts must not reach the receivers of an earlier test.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		root = Files.createTempDirectory("box").toFile();
 		record = new File(root.getParentFile(), root.getName() + ".record");
 		File stubs = new File(System.getenv().getOrDefault("STUBS", "stubs")).getAbsoluteFile();
@@ -61,16 +66,25 @@ class Box {
 		sshd.setPublickeyAuthenticator((user, key, session) -> USER.equals(user)
 				&& PublicKeyEntry.toString(key).equals(authorizedKey));
 		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-		sshd.setCommandFactory((channel, command) ->
-				new ProcessShellFactory(command, "/bin/sh", "-c", prefix + command).createShell(channel));
+		sshd.setCommandFactory((channel, command) -> new ProcessShellFactory(command, "/bin/bash", "-c", prefix + command) {
+			@Override
+			protected List<String> resolveEffectiveCommand(ChannelSession session, String line, List<String> elements) {
+				return elements;
+			}
+		}.createShell(channel));
 		sshd.start();
 		settings("pref_hostname", "127.0.0.1", "pref_port", "" + sshd.getPort(), "pref_username", USER,
 				"pref_password", PASSWORD, "pref_root_dir", root.getPath());
 		service(SshService.class);
 	}
 
-	void stop() throws IOException {
+	/** Stops the host and waits for the app's playback to end with it. */
+	void stop() throws Exception {
 		sshd.stop(true);
+		new ProcessBuilder("killall", "-q", "omxplayer").start().waitFor();
+		for (int i = 0; i < 100 && OMXService.isRunning(); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	/** Sets string settings from name and value pairs. */
@@ -106,8 +120,8 @@ class Box {
 		if (controller == null) {
 			controller = Robolectric.buildService(type).create();
 			services.put(type.getName(), controller);
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-					controller.get().onBind(null));
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+					new ComponentName(app, type), controller.get().onBind(null));
 		}
 		return controller.get();
 	}
@@ -135,7 +149,7 @@ class Box {
 	}
 
 	/** Pumps until the condition holds, for at most 20 seconds. */
-	void await(String what, BooleanSupplier condition) {
+	void await(String what, BooleanSupplier condition) throws IOException {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			pump();
@@ -143,7 +157,7 @@ class Box {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + ", the box got " + record());
 			}
 			try {
 				Thread.sleep(50);
@@ -153,7 +167,7 @@ class Box {
 		}
 	}
 
-	void awaitRecord(String line) {
+	void awaitRecord(String line) throws IOException {
 		await(line, () -> {
 			try {
 				return record().contains(line);
