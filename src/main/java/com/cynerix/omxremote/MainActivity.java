@@ -590,7 +590,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
    private void openSettings() {
       if(Build.VERSION.SDK_INT >= 11) {
-         this.startActivity(new Intent(this, SettingsCompatActivity.class));
+         this.startActivity(new Intent(this, SettingsActivity.class));
       } else {
          this.startActivity(new Intent(this, SettingsCompatActivity.class));
       }

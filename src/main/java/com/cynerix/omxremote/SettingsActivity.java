@@ -34,6 +34,7 @@ public class SettingsActivity extends Activity {
 						getFragmentManager().beginTransaction()
 						.replace(android.R.id.content, instance)
 						.commit();
+						getFragmentManager().executePendingTransactions();
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 						prefListener = new FingerprintSettingsListener(this,instance);
 						prefs.registerOnSharedPreferenceChangeListener(prefListener);

@@ -9,7 +9,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +101,11 @@ public abstract class AppTest {
 	AlertDialog dialog(FragmentActivity activity, String tag) throws IOException {
 		box.await(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
 		return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	/** The text field that a dialog shows as its own view. */
+	static EditText field(AlertDialog dialog) {
+		return (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
 	}
 
 	void confirm(AlertDialog dialog, int button) {
