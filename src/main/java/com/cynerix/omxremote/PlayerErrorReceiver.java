@@ -18,7 +18,12 @@ class PlayerErrorReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getExtras() != null) {
-			PlayerError error = (PlayerError) intent.getExtras().get("error");
+			Object extra = intent.getExtras().get("error");
+			// OMXService reports a content server that failed to start with its message text
+			if(extra instanceof String) {
+				Toast.makeText(activity, (String) extra, Toast.LENGTH_SHORT).show();
+			}
+			PlayerError error = extra instanceof PlayerError ? (PlayerError) extra : null;
 			if(error != null) {
 				switch(error) {
 					case BLANK_NOT_SUPPORTED:
