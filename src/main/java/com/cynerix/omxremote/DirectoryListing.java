@@ -5,8 +5,8 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Plays the videos of a fetched directory listing in MainActivity. currentPath, sessionDown and unableToList come from
- * DirectoryListingTask.
+ * Plays the videos of a fetched directory listing in MainActivity. currentPath, sessionDown and
+ * unableToList come from DirectoryListingTask.
  */
 class DirectoryListing extends DirectoryListingTask {
 
