@@ -14,12 +14,12 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 11 of PROJECT.md: the main screen against the stand-in box. */
@@ -66,9 +66,30 @@ public class MainScreenTest extends AppTest {
 		box.await("unknown filtered", () -> !listing().contains("notes.txt"));
 		assertEquals(Arrays.asList("films/", "a.mkv", "b.srt"), listing());
 
-		box.file("new.mkv", "new");
+		box.file("films/3.mkv", "three");
+		tap("films/");
+		assertEquals(Arrays.asList("..", "1.mkv", "2.mkv"), listing());
 		menu(R.id.action_refresh);
-		box.await("refreshed", () -> listing().contains("new.mkv"));
+		box.await("refreshed", () -> listing().contains("3.mkv"));
+	}
+
+	int icon(String name) {
+		TextView row = (TextView) main.fileAdapter.getView(listing().indexOf(name), null, main.fileListView);
+		return shadowOf(row.getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
+	@Test
+	public void iconsShowEachKindOfEntry() throws Exception {
+		startMain();
+		assertEquals(R.drawable.ic_action_directory, icon("films/"));
+		assertEquals(R.drawable.ic_action_directory_hidden, icon(".hidden/"));
+		assertEquals(R.drawable.ic_action_file_video, icon("a.mkv"));
+		assertEquals(R.drawable.ic_action_file_video, icon(".x.mkv"));
+		assertEquals(R.drawable.ic_action_file_subtitle, icon("b.srt"));
+		assertEquals(R.drawable.ic_action_file, icon("notes.txt"));
+		tap("films/");
+		box.await("films", () -> listing().contains(".."));
+		assertEquals(R.drawable.ic_action_up, icon(".."));
 	}
 
 	@Test
