@@ -94,10 +94,12 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void tappedVideoPlaysAndStopClosesThePlayer() throws Exception {
+		String name = "it's \"a\" $film `1`.mkv";
+		box.file(name, "quoted");
 		startMain();
-		tap("a.mkv");
+		tap(name);
 		PlayerActivity player = openPlayer();
-		box.awaitRecord("omxplayer -r " + box.path("a.mkv"));
+		box.awaitRecord("omxplayer -r " + box.path(name));
 		press(player, "Stop");
 		box.awaitRecord("key 71");
 		box.await("player closes", player::isFinishing);
@@ -143,8 +145,9 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void imdbShowsOnlyWithAHandlerAndSearches() throws Exception {
+		box.file("The.Movie (2010).mkv", "movie");
 		startMain();
-		int position = listing().indexOf("a.mkv");
+		int position = listing().indexOf("The.Movie (2010).mkv");
 		assertFalse(longPress(main.fileListView, position).findItem(R.id.context_imdb).isVisible());
 
 		ResolveInfo handler = new ResolveInfo();
@@ -155,7 +158,7 @@ public class MainScreenTest extends AppTest {
 				new Intent(Intent.ACTION_VIEW, Uri.parse("imdb:///find")), handler);
 		assertTrue(longPress(main.fileListView, position).findItem(R.id.context_imdb).isVisible());
 		longPress(main.fileListView, position, R.id.context_imdb);
-		assertEquals("imdb:///find?q=a", shadowOf(main).getNextStartedActivity().getDataString());
+		assertEquals("imdb:///find?q=The%20Movie%202010", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test
