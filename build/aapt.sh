@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Unpacks each AAR in target/aar, generates R with Debian's aapt from src/main/res and every AAR's res/, writes the
-# resource apk that Robolectric reads, and unzips each AAR's classes.jar: the support library's
-# into target/classes (javac's class path), androidx.test's into target/aar-test-classes.
+# Unpacks each AAR in target/aar, generates R with Debian's aapt from src/main/res and every
+# AAR's res/, writes the resource apk that Robolectric reads, and unzips each AAR's classes.jar:
+# the support library's into target/classes (javac's class path), androidx.test's into
+# target/aar-test-classes.
 set -e
 target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -13,7 +14,7 @@ for file in "$target"/aar/*.aar; do
     androidx.test.*) dest="$target/aar-test-classes" ;;
     *) dest="$target/classes"
        [ -d "$aar/res" ] && args+=(-S "$aar/res")
-       if [ -f "$aar/R.txt" ] && [ -s "$aar/R.txt" ]; then
+       if [ -s "$aar/R.txt" ]; then
          packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
        fi ;;
   esac

@@ -65,6 +65,12 @@ public class ListsTest extends AppTest {
 		((EditText) dialog.findViewById(field)).setText(text);
 	}
 
+	/** Types the text into one field and confirms the dialog. */
+	void submit(AlertDialog dialog, int field, String text) {
+		fill(dialog, field, text);
+		confirm(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
 	AlertDialog edit(FragmentActivity screen, ListView list, String row, String tag) throws Exception {
 		list.performItemClick(list.getAdapter().getView(rows(list).indexOf(row), null, list), rows(list).indexOf(row), 0);
 		return dialog(screen, tag);
@@ -75,21 +81,13 @@ public class ListsTest extends AppTest {
 		FileTypeActivity subtitles = Robolectric.buildActivity(FileTypeActivity.class, entry("Subtitle file types")).setup().get();
 		ListView list = subtitles.listView;
 		assertEquals(Arrays.asList("srt"), rows(list));
-		AlertDialog added = add(subtitles, list, "addDialog");
-		fill(added, R.id.file_extension, "..ass");
-		confirm(added, DialogInterface.BUTTON_POSITIVE);
-		added = add(subtitles, list, "addDialog");
-		fill(added, R.id.file_extension, "srt");
-		confirm(added, DialogInterface.BUTTON_POSITIVE);
+		submit(add(subtitles, list, "addDialog"), R.id.file_extension, "..ass");
+		submit(add(subtitles, list, "addDialog"), R.id.file_extension, "srt");
 		assertEquals(Arrays.asList("srt", "ass"), rows(list));
 
-		AlertDialog edited = edit(subtitles, list, "ass", "editDialog");
-		fill(edited, R.id.file_extension, "srt");
-		confirm(edited, DialogInterface.BUTTON_POSITIVE);
+		submit(edit(subtitles, list, "ass", "editDialog"), R.id.file_extension, "srt");
 		assertEquals(Arrays.asList("srt", "ass"), rows(list));
-		edited = edit(subtitles, list, "ass", "editDialog");
-		fill(edited, R.id.file_extension, ".ssa");
-		confirm(edited, DialogInterface.BUTTON_POSITIVE);
+		submit(edit(subtitles, list, "ass", "editDialog"), R.id.file_extension, ".ssa");
 		assertEquals(Arrays.asList("srt", "ssa"), rows(list));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, new View(subtitles), 0, 0);
@@ -109,9 +107,7 @@ public class ListsTest extends AppTest {
 		assertFalse(listing().contains("notes.txt"));
 		FileTypeActivity videos = Robolectric.buildActivity(FileTypeActivity.class, entry("Video file types")).setup().get();
 		assertTrue(rows(videos.listView).contains("mkv"));
-		AlertDialog added = add(videos, videos.listView, "addDialog");
-		fill(added, R.id.file_extension, "txt");
-		confirm(added, DialogInterface.BUTTON_POSITIVE);
+		submit(add(videos, videos.listView, "addDialog"), R.id.file_extension, "txt");
 		box.await("notes.txt listed as a video", () -> listing().contains("notes.txt"));
 	}
 
@@ -126,13 +122,9 @@ public class ListsTest extends AppTest {
 		confirm(added, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("Default", "Local"), rows(list));
 
-		AlertDialog edited = edit(commands, list, "Local", "urlCommandEditDialog");
-		fill(edited, R.id.url_command_name, "Default");
-		confirm(edited, DialogInterface.BUTTON_POSITIVE);
+		submit(edit(commands, list, "Local", "urlCommandEditDialog"), R.id.url_command_name, "Default");
 		assertEquals(Arrays.asList("Default", "Local"), rows(list));
-		edited = edit(commands, list, "Local", "urlCommandEditDialog");
-		fill(edited, R.id.url_command_name, "Analog");
-		confirm(edited, DialogInterface.BUTTON_POSITIVE);
+		submit(edit(commands, list, "Local", "urlCommandEditDialog"), R.id.url_command_name, "Analog");
 		assertEquals(Arrays.asList("Default", "Analog"), rows(list));
 		assertEquals("${omxcommand} ${url}", URLCommandActivity.getDefaultCommand(commands));
 
