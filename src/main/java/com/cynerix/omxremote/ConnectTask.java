@@ -99,7 +99,7 @@ class ConnectTask extends AsyncTask<Void, Void, Object[]> {
             Properties config = new Properties();
             config.put("StrictHostKeyChecking", "no");
 
-            String keyType = sharedPref.getString("pref_key_type", "dsa");
+            String keyType = sharedPref.getString("pref_key_type", "rsa");
             JSch jsch = new JSch();
             String privateKey = this.service.getFilesDir() + "/keys/private/id_" + keyType;
             File keyFile = new File(privateKey);

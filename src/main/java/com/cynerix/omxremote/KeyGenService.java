@@ -36,12 +36,12 @@ public class KeyGenService extends IntentService {
 		String fingerPrint = null;
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			String keyType = prefs.getString("pref_key_type", "dsa");
+			String keyType = prefs.getString("pref_key_type", "rsa");
 			// Any key type other than "dsa" yields RSA. The file name still uses the raw type, for
 			// example "rsa" gives "id_rsa".
 			boolean isRsa = keyType.equals("dsa") ? false : true;
 			if (isRsa) {
-				keyPair = KeyPair.genKeyPair(jsch, KeyPair.RSA);
+				keyPair = KeyPair.genKeyPair(jsch, KeyPair.RSA, 3072);
 			} else {
 				keyPair = KeyPair.genKeyPair(jsch, KeyPair.DSA);
 			}

@@ -19,7 +19,7 @@ public class PubKeyExportActivity extends Activity {
 
 		private void exportAndShareKey() {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-				String keyName = "id_" + prefs.getString("pref_key_type","dsa") + ".pub";
+				String keyName = "id_" + prefs.getString("pref_key_type","rsa") + ".pub";
 				FileChannel sourceChannel = null;
 				FileChannel destinationChannel = null;
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.PublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 import java.util.List;
 
@@ -108,11 +110,14 @@ public class SettingsTest extends AppTest {
 		generateKey("dsa", "");
 		assertTrue(key("private/id_dsa").exists() && key("public/id_dsa.pub").exists());
 
-		generateKey("rsa", "");
+		// With no key type chosen, the key is RSA of 3072 bits.
+		generateKey(null, "");
 		String fingerprint = PreferenceManager.getDefaultSharedPreferences(box.app).getString("pref_key_fingerprint", "");
 		String publicKey = new String(Files.readAllBytes(key("public/id_rsa.pub").toPath()), StandardCharsets.UTF_8);
-		assertEquals(KeyUtils.getFingerPrint(AuthorizedKeyEntry.parseAuthorizedKeyEntry(publicKey.trim())
-				.resolvePublicKey(null, PublicKeyEntryResolver.IGNORING)), fingerprint);
+		PublicKey generated = AuthorizedKeyEntry.parseAuthorizedKeyEntry(publicKey.trim())
+				.resolvePublicKey(null, PublicKeyEntryResolver.IGNORING);
+		assertEquals(KeyUtils.getFingerPrint(generated), fingerprint);
+		assertEquals(3072, ((RSAPublicKey) generated).getModulus().bitLength());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(box.app).getBoolean("pref_key_uses_passphrase", true));
 		authorize("rsa");
 		startMain();
