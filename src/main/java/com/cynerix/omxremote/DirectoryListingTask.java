@@ -6,6 +6,7 @@ import android.view.View;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.SftpATTRS;
+import com.jcraft.jsch.SftpException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +81,12 @@ class DirectoryListingTask extends AsyncTask<String, Void, List> {
 	    			// if it's a link then stat the target so a linked directory is treated as a directory
 	    			SftpATTRS target = entry.getAttrs();
 	    			if(target.isLink()) {
-	    				target = channelSftp.stat(currentPath+entry.getFilename());
+	    				try {
+	    					target = channelSftp.stat(currentPath+entry.getFilename());
+	    				}
+	    				catch(SftpException ex) {
+	    					// a link whose target is missing keeps its own attributes and is left out
+	    				}
 	    			}
 	    			
 	    			if(target.isDir() && !entry.getFilename().equals("..") && !entry.getFilename().equals(".")) {
@@ -103,6 +109,9 @@ class DirectoryListingTask extends AsyncTask<String, Void, List> {
 		catch (JSchException e) {
 			if(e.getMessage().contains("session") && e.getMessage().contains("down")) {
 				sessionDown = true;
+			}
+			else {
+				unableToList = true;
 			}
 		} 
 		catch(Exception ex) {

@@ -557,7 +557,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     */
    final void playPendingUrl() {
       ArrayList playlist = new ArrayList();
-      playlist.add(this.pendingUrl);
+      playlist.add(this.quotePath(this.pendingUrl));
       this.startPlayback(this.pendingUrl, playlist, true, false, this.pendingUrlCommand, true);
       this.pendingUrl = null;
    }

@@ -243,7 +243,9 @@ class PlaybackRunnable implements Runnable {
         }
 		
 		OMXService.running = false;
-		service.sshService.setConnected(false);
+		if(service.sshService != null) {
+			service.sshService.setConnected(false);
+		}
 		
 		service.stopSelf();
         

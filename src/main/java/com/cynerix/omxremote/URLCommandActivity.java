@@ -46,9 +46,9 @@ public class URLCommandActivity extends android.support.v4.app.FragmentActivity 
 		}
 		String defaultCommand = "";
 		try {
-			defaultCommand = commands.getJSONObject(0).getString("command");
+			defaultCommand = commands.getJSONObject(0).getString("name");
 		} catch (JSONException jex) {
-			// ignore - command will be ""
+			// ignore - name will be ""
 		}
 		return defaultCommand;
 	}

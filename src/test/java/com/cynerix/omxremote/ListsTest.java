@@ -132,6 +132,7 @@ public class ListsTest extends AppTest {
 		commands.actionMode.getMenu().performIdentifierAction(R.id.context_url_delete, 0);
 		assertEquals(Arrays.asList("Analog"), rows(list));
 		assertEquals("${omxcommand} -o local ${url}", URLCommandActivity.getDefaultCommand(commands));
+		assertEquals("Analog", URLCommandActivity.getDefaultCommandName(commands));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, new View(commands), 0, 0);
 		commands.actionMode.getMenu().performIdentifierAction(R.id.context_url_delete, 0);
@@ -155,6 +156,7 @@ public class ListsTest extends AppTest {
 
 		startMain(shadowOf(select).getNextStartedActivity());
 		box.awaitRecord("omxplayer -r -o local " + url);
+		assertEquals(Arrays.asList("\"" + url + "\""), box.service(OMXService.class).playlist);
 
 		URLSelectActivity viewed = Robolectric.buildActivity(URLSelectActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();

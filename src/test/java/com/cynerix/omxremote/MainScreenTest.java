@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void browsesFoldersWithFiltersAndRefresh() throws Exception {
+		Files.createSymbolicLink(new File(box.path("films/gone.mkv")).toPath(), new File(box.path("nowhere.mkv")).toPath());
 		startMain();
 		assertEquals(Arrays.asList(".hidden/", "films/", ".x.mkv", "a.mkv", "b.srt", "notes.txt"), listing());
 		tap("films/");

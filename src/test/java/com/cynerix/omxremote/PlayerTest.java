@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.PagerAdapter;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15 to 17 of PROJECT.md: the remote, its notification and the end of playback. */
@@ -121,6 +124,17 @@ public class PlayerTest extends AppTest {
 		awaitKeys("1b", "5b", "44", "20", "71");
 		box.await("player closes", player::isFinishing);
 		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void playbackEndsWhenTheSshServiceIsNotBoundInTime() throws Exception {
+		shadowOf(box.app).declareComponentUnbindable(new ComponentName(box.app, SshService.class));
+		OMXService omx = Robolectric.buildService(OMXService.class).create().get();
+		omx.onStartCommand(new Intent(box.app, OMXService.class).setAction(box.path("a.mkv")), 0, 1);
+		for (int i = 0; i < 300 && omx.currentUrl != null; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(shadowOf(omx).isStoppedBySelf());
 	}
 
 	@Test
