@@ -63,11 +63,15 @@ public class ContentUriRangeHandler extends NanoHTTPD {
         // Range found
         if (range != null && startFrom >= 0) {
             if (startFrom >= bytesAvailable) {
+                try {
+                    data.close();
+                } catch (IOException e) {
+                }
                 res = newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
                 res.addHeader("Accept-Ranges", "bytes");
                 res.addHeader("Content-Range", "bytes 0-0/" + bytesAvailable);
             } else {
-                if (endAt < 0) {
+                if (endAt < 0 || endAt >= bytesAvailable) {
                     endAt = bytesAvailable - 1;
                 }
                 long newLen = endAt - startFrom + 1;

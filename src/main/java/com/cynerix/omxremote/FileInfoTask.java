@@ -60,6 +60,7 @@ class FileInfoTask extends AsyncTask<String, Object, Object[]> {
 	            lines.append(new String(tmp,0,i));
 	          }
 	          if(channel.isClosed()){
+	            if(in.available()>0) continue;
 	            break;
 	          }
 	          try{Thread.sleep(1000);}catch(Exception ee){}

@@ -34,7 +34,7 @@ public class FileTypeActivity extends android.support.v7.app.AppCompatActivity {
 	public static String DEFAULT_SUBTITLE_TYPES = "[\"srt\"]";
 
 	public static String DEFAULT_VIDEO_TYPES = "[\"3g2\", \"3gp\", \"asf\", \"avi\", \"drc\", \"flv\", \"m4v\", \"mkv\", "
-			+ "\"mng\", \"mov\", \"qt\", \"mp4\", \"m4p \", \"m4v\", \"mpg\", \"mp2\", \"mpeg\", \"mpe\", \"mpv\", \"m2v\", \"mxf\", "
+			+ "\"mng\", \"mov\", \"qt\", \"mp4\", \"m4p\", \"m4v\", \"mpg\", \"mp2\", \"mpeg\", \"mpe\", \"mpv\", \"m2v\", \"mxf\", "
 			+ "\"nsv\", \"ogv\", \"ogg\", \"rm\", \"rmvb\", \"roq\", \"svi\", \"webm\", \"wmv\", \"yuv\"]";
 
 	private String prefKey;

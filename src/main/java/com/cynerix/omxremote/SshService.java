@@ -57,6 +57,9 @@ public class SshService extends Service {
                     result.append(new String(tmp,0,i));
                 }
                 if (normalChannel.isClosed()) {
+                    if (in.available() > 0) {
+                        continue;
+                    }
                     return result.toString().split("\n");
                 }
                 try{Thread.sleep(1000);}catch(Exception ee){}
