@@ -1,9 +1,10 @@
 package com.cynerix.omxremote;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-class BoundedLinkedHashMap extends LinkedHashMap<String, Integer> {
+class BoundedLinkedHashMap extends LinkedHashMap<String, List> {
     final SshService service;
 
     BoundedLinkedHashMap(SshService service) {
@@ -11,7 +12,7 @@ class BoundedLinkedHashMap extends LinkedHashMap<String, Integer> {
     }
 
     @Override
-    protected boolean removeEldestEntry(Map.Entry<String, Integer> eldest) {
-        return this.size() > SshService.retryLimit;
+    protected boolean removeEldestEntry(Map.Entry<String, List> eldest) {
+        return this.size() > SshService.listCacheLimit;
     }
 }

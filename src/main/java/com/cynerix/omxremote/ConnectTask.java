@@ -37,8 +37,8 @@ class ConnectTask extends AsyncTask<Void, Void, Object[]> {
     }
 
     @Override
-    protected Object[] doInBackground(Void... paramArgs) {
-        return connectSession(paramArgs);
+    protected Object[] doInBackground(Void... params) {
+        return connectSession(params);
     }
 
     @Override

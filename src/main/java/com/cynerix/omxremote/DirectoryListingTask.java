@@ -41,7 +41,7 @@ class DirectoryListingTask extends AsyncTask<String, Void, List> {
 			channelSftp.connect();
     		
     		String[] pathElements = params[0].split("/");
-    		int elementsFound = 0;
+    		int elementsDropped = 0;
     		boolean failed = false;
     		
     		// if the listing fails, retry with one trailing path element fewer each time
@@ -49,7 +49,7 @@ class DirectoryListingTask extends AsyncTask<String, Void, List> {
     		while(true) {
     			currentPath = "/";
         		
-        		for(int i=0; i<pathElements.length-elementsFound; i++) {
+        		for(int i=0; i<pathElements.length-elementsDropped; i++) {
         			if(!pathElements[i].equals("")) {
         				currentPath += pathElements[i];
         				currentPath += "/";
@@ -65,10 +65,10 @@ class DirectoryListingTask extends AsyncTask<String, Void, List> {
         			failed = true;
         		}
 
-        		elementsFound++;
+        		elementsDropped++;
         		
         		// if it succeeded then break, if it failed and there's more to try then loop round
-        		if(!failed || elementsFound > pathElements.length) {
+        		if(!failed || elementsDropped > pathElements.length) {
         			break;
         		}
     		}

@@ -11,8 +11,8 @@ class DisconnectTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... paramArgs) {
-        return disconnectSession(paramArgs);
+    protected Void doInBackground(Void... params) {
+        return disconnectSession(params);
     }
 
     @Override

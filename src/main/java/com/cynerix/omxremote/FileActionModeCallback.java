@@ -24,7 +24,7 @@ class FileActionModeCallback implements ActionMode.Callback {
 	 * This is where context item selection is handled
 	 */
 	@Override
-	public boolean onActionItemClicked(final ActionMode arg0, MenuItem item) {
+	public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
 		boolean rv = false;
 		
 		// A negative position means no entry is selected, so nothing runs.
@@ -40,7 +40,7 @@ class FileActionModeCallback implements ActionMode.Callback {
 						activity.navigate(fileString);
 					}
 					// For a file this action only closes the bar.
-					arg0.finish();
+					mode.finish();
 					rv = true;
 					break;
 				case R.id.context_imdb:
@@ -65,7 +65,7 @@ class FileActionModeCallback implements ActionMode.Callback {
 					catch(Exception e) {
 						// really nothing we can do here, but just in case
 					}
-					arg0.finish();
+					mode.finish();
 					rv = true;
 					break;
 				case R.id.context_info:
@@ -79,7 +79,7 @@ class FileActionModeCallback implements ActionMode.Callback {
 						// command.
 						new FileInfoTask(activity).execute(quotedPath);
 					}
-					arg0.finish();
+					mode.finish();
 					rv = true;
 					break;
 				case R.id.context_set_subtitles:
@@ -90,7 +90,7 @@ class FileActionModeCallback implements ActionMode.Callback {
 						activity.subtitleFile = activity.currentDir + fileString;
 						activity.supportInvalidateOptionsMenu();
 					}
-					arg0.finish();
+					mode.finish();
 					rv = true;
 					break;
 				case R.id.context_play:
@@ -102,7 +102,7 @@ class FileActionModeCallback implements ActionMode.Callback {
 					else {
 						activity.openEntry(fileString);
 					}
-					arg0.finish();
+					mode.finish();
 					rv = true;
 					break;
 			}
@@ -117,10 +117,10 @@ class FileActionModeCallback implements ActionMode.Callback {
 	 * If it's a file, we hide some actions based upon file type
 	 */
 	@Override
-	public boolean onCreateActionMode(ActionMode arg0, Menu arg1) {
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		boolean rv = false;
 		
-		MenuInflater mi = arg0.getMenuInflater();
+		MenuInflater mi = mode.getMenuInflater();
 		// Need to make sure we have a valid list item selected
 		if (activity.selectedPosition < 0) {
 			rv = false;
@@ -132,14 +132,14 @@ class FileActionModeCallback implements ActionMode.Callback {
 			if (activity.isDirectory(fileName)) {
 				// Directories and files get different menus, so any item looked up below may be
 				// absent.
-				mi.inflate(R.menu.context_directory, arg1);
+				mi.inflate(R.menu.context_directory, menu);
 			}
 			else {
-				mi.inflate(R.menu.context, arg1);
+				mi.inflate(R.menu.context, menu);
 			}
-			MenuItem imdbItem = arg1.findItem(R.id.context_imdb);
-			MenuItem subtitleItem = arg1.findItem(R.id.context_set_subtitles);
-			MenuItem playItem = arg1.findItem(R.id.context_play);
+			MenuItem imdbItem = menu.findItem(R.id.context_imdb);
+			MenuItem subtitleItem = menu.findItem(R.id.context_set_subtitles);
+			MenuItem playItem = menu.findItem(R.id.context_play);
 			// check to see if IMDB can do the search -- if not, remove IMDB action
 			if (imdbItem != null) {
 				// The bare find URI only tests whether some app handles imdb: URIs. If none does,
@@ -170,14 +170,14 @@ class FileActionModeCallback implements ActionMode.Callback {
 	 * the file list
 	 */
 	@Override
-	public void onDestroyActionMode(ActionMode arg0) {
+	public void onDestroyActionMode(ActionMode mode) {
 		// clean up the saved action mode so we can re-enable the context menu if we had disabled
 		// it while showing this one.
 		activity.actionMode = null;
 	}
 
 	@Override
-	public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		// Returning false reports that the menu was not changed.
 		return false;
 	}

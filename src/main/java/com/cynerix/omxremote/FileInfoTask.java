@@ -81,14 +81,14 @@ class FileInfoTask extends AsyncTask<String, Object, Object[]> {
         return result;
 	}
 	
-	protected void showFileInfo(Object[] success) {
+	protected void showFileInfo(Object[] result) {
 		// A nonzero exit or any exception leads here to a toast instead of the info dialog.
-		if(!((Boolean)success[0])) {
+		if(!((Boolean)result[0])) {
 			Toast.makeText(activity, activity.getString(R.string.main_error_info), Toast.LENGTH_SHORT).show();
 		}
 		else {
-			final MessageDialog xd = MessageDialog.newInstance(R.string.dialog_info_title, (String)success[1]);
-		    xd.show(activity.getSupportFragmentManager(), "fileInfoDialog");
+			final MessageDialog dialog = MessageDialog.newInstance(R.string.dialog_info_title, (String)result[1]);
+		    dialog.show(activity.getSupportFragmentManager(), "fileInfoDialog");
 		}
 	}
 }

@@ -70,9 +70,9 @@ public class FileTypeActivity extends android.support.v7.app.AppCompatActivity {
 		return false;
 	}
 
-	final void showEditDialog(String oldUrl) {
+	final void showEditDialog(String oldType) {
 		EditFileTypeDialog
-				.newInstance(R.string.dialog_edit_title, oldUrl)
+				.newInstance(R.string.dialog_edit_title, oldType)
 				.show(getSupportFragmentManager(), "editDialog");
 	}
 
@@ -104,16 +104,16 @@ public class FileTypeActivity extends android.support.v7.app.AppCompatActivity {
 	}
 
 	/**
-	 * Every entry equal to url is dropped. The list is written back even if nothing matched. The
+	 * Every entry equal to type is dropped. The list is written back even if nothing matched. The
 	 * caller must call refreshList afterwards.
 	 */
-	final void removeType(String url) {
-		JSONArray urlJson = loadTypes();
+	final void removeType(String type) {
+		JSONArray types = loadTypes();
 		JSONArray filtered = new JSONArray();
-		for (int i = 0; i < urlJson.length(); i++) {
+		for (int i = 0; i < types.length(); i++) {
 			try {
-				if (!urlJson.getString(i).equals(url)) {
-					filtered.put(urlJson.getString(i));
+				if (!types.getString(i).equals(type)) {
+					filtered.put(types.getString(i));
 				}
 			} catch (JSONException e) {
 			}
@@ -167,14 +167,14 @@ public class FileTypeActivity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Adding a duplicate is silently ignored. The list on screen is not refreshed here.
 	 */
-	public void addType(String url) {
-		url = stripLeadingDots(url);
+	public void addType(String type) {
+		type = stripLeadingDots(type);
 		JSONArray ary = loadTypes();
-		if (containsType(ary, url)) {
+		if (containsType(ary, type)) {
 			return;
 		}
 
-		ary.put(url);
+		ary.put(type);
 		prefs.edit().putString(prefKey, ary.toString()).commit();
 	}
 
@@ -215,15 +215,15 @@ public class FileTypeActivity extends android.support.v7.app.AppCompatActivity {
 
 		// The row text is the stored extension itself, and it is the key used for edit and delete.
 		TextView tv = (TextView) info.targetView;
-		String url = tv.getText().toString();
+		String type = tv.getText().toString();
 
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.context_url_edit:
-			showEditDialog(url);
+			showEditDialog(type);
 			break;
 		case R.id.context_url_delete:
-			removeType(url);
+			removeType(type);
 			refreshList();
 			break;
 		default:

@@ -14,9 +14,9 @@ class FileTypeLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.activity.actionMode == null) {
-            this.activity.selectedIndex = i;
+            this.activity.selectedIndex = position;
             this.activity.actionMode = this.activity.startActionMode(this.callback);
             view.setSelected(true);
         } else {

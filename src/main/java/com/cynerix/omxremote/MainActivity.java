@@ -330,7 +330,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     */
    private void confirmReboot(String warnKey, int message, int title) {
       if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(warnKey, true)) {
-         ConfirmDialogFragment.newInstance2(title, message, warnKey).show(this.getSupportFragmentManager(), "rebootDialog");
+         ConfirmDialogFragment.newInstance(title, message, warnKey).show(this.getSupportFragmentManager(), "rebootDialog");
       } else {
          this.reboot();
       }

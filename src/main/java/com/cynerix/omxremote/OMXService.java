@@ -54,7 +54,7 @@ public class OMXService extends Service {
 	boolean keepAlive;
 	boolean stopRequested;
 	boolean advanceRequested;
-	boolean unusedFlag;
+	boolean playbackFinished;
 	List playlist;
 	boolean autoAdvance;
 

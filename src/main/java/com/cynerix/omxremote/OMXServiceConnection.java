@@ -16,7 +16,7 @@ class OMXServiceConnection implements ServiceConnection {
     }
 
 	@Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
 		service.sshService = null;
     }
 }

@@ -257,6 +257,6 @@ class PlaybackRunnable implements Runnable {
 
 		service.currentUrl = null;
 
-		service.unusedFlag = true;
+		service.playbackFinished = true;
 	}
 }

@@ -24,9 +24,9 @@ public class PubKeyExportActivity extends Activity {
 				FileChannel destinationChannel = null;
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 						File externalFile = new File(getExternalFilesDir(null),keyName);
-						File privateFile = new File(getFilesDir() + "/keys/public",keyName);
+						File publicKeyFile = new File(getFilesDir() + "/keys/public",keyName);
 						try {
-								sourceChannel = new FileInputStream(privateFile)
+								sourceChannel = new FileInputStream(publicKeyFile)
 								.getChannel();
 								destinationChannel = new FileOutputStream(externalFile)
 								.getChannel();

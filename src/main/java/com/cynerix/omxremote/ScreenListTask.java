@@ -11,8 +11,8 @@ class ScreenListTask extends AsyncTask<String, Void, String[]> {
     }
 
     @Override
-    protected String[] doInBackground(String... paramArgs) {
-        return listScreens(paramArgs);
+    protected String[] doInBackground(String... params) {
+        return listScreens(params);
     }
 
     @Override
@@ -24,8 +24,8 @@ class ScreenListTask extends AsyncTask<String, Void, String[]> {
         return this.service.execCommand(commands[0]);
     }
 
-    protected void onScreensListed(String[] paramArrayOfString) {
-        for (String line : paramArrayOfString) {
+    protected void onScreensListed(String[] lines) {
+        for (String line : lines) {
             if (!line.contains("omxremote")) {
                 continue;
             }

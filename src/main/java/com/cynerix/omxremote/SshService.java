@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SshService extends Service {
 
-    static int retryLimit = 50;
+    static int listCacheLimit = 50;
 
         private LinkedHashMap listCache;
 
@@ -122,7 +122,7 @@ public class SshService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

@@ -22,7 +22,7 @@ class SshStatusReceiver extends BroadcastReceiver {
 	 * Handler for direct notifications from SshService about connection status.
 	 */	
 	@Override
-    public void onReceive(Context android, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
 
 		// this should be an update from our SSH service
     	if("SshService".equals(intent.getAction())) {

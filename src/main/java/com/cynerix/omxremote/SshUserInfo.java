@@ -18,7 +18,7 @@ public class SshUserInfo implements UserInfo {
     }
 
     @Override
-    public boolean promptPassword(java.lang.String s) {
+    public boolean promptPassword(String message) {
         return true;
     }
 
@@ -29,16 +29,16 @@ public class SshUserInfo implements UserInfo {
     }
 
     @Override
-    public boolean promptPassphrase(java.lang.String s) {
+    public boolean promptPassphrase(String message) {
         return true;
     }
 
     @Override
-    public boolean promptYesNo(java.lang.String s) {
+    public boolean promptYesNo(String message) {
         return false;
     }
 
     @Override
-    public void showMessage(java.lang.String s) {
+    public void showMessage(String message) {
     }
 }

@@ -15,20 +15,20 @@ class URLCommandActionModeCallback implements ActionMode.Callback {
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (this.activity.selectedIndex >= 0) {
-            String url = this.activity.urlList
+            String name = this.activity.urlList
                     .getAdapter()
                     .getItem(this.activity.selectedIndex)
                     .toString();
 
             switch (item.getItemId()) {
                 case R.id.context_url_delete:
-                    URLCommandActivity.removeCommand(this.activity, url);
+                    URLCommandActivity.removeCommand(this.activity, name);
                     this.activity.refreshList();
                     mode.finish();
                     return true;
 
                 case R.id.context_url_edit:
-                    this.activity.showEditDialog(url);
+                    this.activity.showEditDialog(name);
                     return true;
 
                 default:

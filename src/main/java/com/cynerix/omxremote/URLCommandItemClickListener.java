@@ -14,8 +14,8 @@ class URLCommandItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.activity.actionMode == null) {
-            String url = ((TextView) view).getText().toString();
-            this.activity.showEditDialog(url);
+            String name = ((TextView) view).getText().toString();
+            this.activity.showEditDialog(name);
         }
     }
 }

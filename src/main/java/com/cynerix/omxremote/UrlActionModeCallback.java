@@ -22,25 +22,25 @@ class UrlActionModeCallback implements ActionMode.Callback {
 	 * This handles the action (context) bar when an URL is selected.
 	 */
 	@Override
-	public boolean onActionItemClicked(ActionMode arg0, MenuItem arg1) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		boolean rv = false;
 		
 		// A negative position means nothing is selected, so every action returns false.
 		if (activity.selectedPosition >= 0) {
 			// Find out what item was selected
-			String urlCommand = activity.urlListView.getAdapter().getItem(activity.selectedPosition).toString();
+			String name = activity.urlListView.getAdapter().getItem(activity.selectedPosition).toString();
 			// if it's one of the URL actions, we'll handle it, otherwise, we won't
-			switch (arg1.getItemId()) {
+			switch (item.getItemId()) {
 				// The entry's text is its name and is used as the key for play, edit and delete.
 				case R.id.context_url_play:
 					// Play one URL
-					activity.playAllUrls(urlCommand);
+					activity.playAllUrls(name);
 					rv = true;
-					arg0.finish();
+					mode.finish();
 					break;
 				case R.id.context_url_edit:
 					// edit the URL command text
-					EditUrlDialog editUrlDialog = EditUrlDialog.newInstance(MainActivity.getUrlCommand(activity,urlCommand), MainActivity.getUrlForName(activity,urlCommand), urlCommand);
+					EditUrlDialog editUrlDialog = EditUrlDialog.newInstance(MainActivity.getUrlCommand(activity,name), MainActivity.getUrlForName(activity,name), name);
 				    // The dialog gets the stored command and URL looked up by name, plus the name
 				    // itself.
 				    editUrlDialog.show(activity.getSupportFragmentManager(), "urlEditDialog");
@@ -49,10 +49,10 @@ class UrlActionModeCallback implements ActionMode.Callback {
 					break;
 				case R.id.context_url_delete:
 					// remove the unwanted URL from our list and refresh
-					MainActivity.removeUrl(activity, urlCommand);
+					MainActivity.removeUrl(activity, name);
 					// Refresh after removal so the list shows the stored URLs.
 					activity.refreshUrlList();
-					arg0.finish();
+					mode.finish();
 					rv = true;
 					break;
 			}
@@ -83,7 +83,7 @@ class UrlActionModeCallback implements ActionMode.Callback {
 		activity.actionMode = null;
 	}
 	@Override
-	public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		// Returning false reports that the menu was not changed.
 		return false;
 	}

@@ -13,7 +13,7 @@ public class ConfirmDialogFragment extends WarningDialogFragment {
 	/**
 	 * Creates the dialog with its title, message and "do not warn" preference key as arguments.
 	 */
-	public static ConfirmDialogFragment newInstance2(int title, int message,String prefWarn) {
+	public static ConfirmDialogFragment newInstance(int title, int message,String prefWarn) {
 		// Must build a ConfirmDialogFragment so that its onConfirmed override is used.
 		ConfirmDialogFragment f = new ConfirmDialogFragment();
 

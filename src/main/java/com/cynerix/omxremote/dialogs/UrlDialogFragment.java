@@ -25,10 +25,10 @@ public class UrlDialogFragment extends DialogFragment {
 		LayoutInflater factory = LayoutInflater.from(getActivity());
         // With no parent, the root layout parameters of dialog_url are not applied; the view is
         // placed by the AlertDialog.
-        final View juntoView = factory.inflate(R.layout.dialog_url, null);
-        final EditText nameText = (EditText)juntoView.findViewById(R.id.url_name);
-        final EditText valueText = (EditText)juntoView.findViewById(R.id.url_value);
-        Spinner commandSpinner = (Spinner)juntoView.findViewById(R.id.url_command_spinner);
+        final View content = factory.inflate(R.layout.dialog_url, null);
+        final EditText nameText = (EditText)content.findViewById(R.id.url_name);
+        final EditText valueText = (EditText)content.findViewById(R.id.url_value);
+        Spinner commandSpinner = (Spinner)content.findViewById(R.id.url_command_spinner);
         
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -51,7 +51,7 @@ public class UrlDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
         .setTitle(R.string.dialog_add_url_title)
         .setNegativeButton(R.string.dialog_cancel, new UrlCancelClickListener(this))
-        .setView(juntoView)
+        .setView(content)
         .setPositiveButton(getString(R.string.dialog_ok), new UrlSaveClickListener(this, nameText, valueText, commandSpinner))
         .create();
     }
