@@ -31,4 +31,4 @@ class CommandSenderTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
     	return sendBytes(params);
     }
-};
+}

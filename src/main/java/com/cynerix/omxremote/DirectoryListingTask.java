@@ -168,4 +168,4 @@ class DirectoryListingTask extends AsyncTask<String, Void, List> {
     	// hide error text
     	activity.directoryText.setVisibility(View.GONE);
     }
-};
+}

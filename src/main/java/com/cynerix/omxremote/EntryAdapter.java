@@ -39,7 +39,7 @@ class EntryAdapter extends ArrayAdapter<SortedItem> {
 	    String label = listItem.getName();
 	    holder.setText(label);
 	    holder.setCompoundDrawablesWithIntrinsicBounds(activity.iconFor(listItem), 0, 0, 0);
-		holder.setCompoundDrawablePadding(activity.getResources().getDimensionPixelOffset(R.dimen. compound_drawable_padding));
+		holder.setCompoundDrawablePadding(activity.getResources().getDimensionPixelOffset(R.dimen.compound_drawable_padding));
 
 		return row;
 	}

@@ -42,8 +42,8 @@ class FileInfoTask extends AsyncTask<String, Object, Object[]> {
         try {
 	        ChannelExec channel = (ChannelExec)activity.sshService.openChannel("exec");
 	        // the configured omxplayer command is run with -i to print the file info
-	     	channel.setCommand(new StringBuffer().append(PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_omxplayer_command", "omxplayer")).append(" -i ").append(quotedPath).toString());
-	     	channel.setInputStream((InputStream) null);
+	     	channel.setCommand(PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_omxplayer_command", "omxplayer") + " -i " + quotedPath);
+	     	channel.setInputStream(null);
 	        InputStream in = channel.getErrStream();
 	        channel.connect();
 

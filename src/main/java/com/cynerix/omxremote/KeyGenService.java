@@ -39,7 +39,7 @@ public class KeyGenService extends IntentService {
 			String keyType = prefs.getString("pref_key_type", "rsa");
 			// Any key type other than "dsa" yields RSA. The file name still uses the raw type, for
 			// example "rsa" gives "id_rsa".
-			boolean isRsa = keyType.equals("dsa") ? false : true;
+			boolean isRsa = !keyType.equals("dsa");
 			if (isRsa) {
 				keyPair = KeyPair.genKeyPair(jsch, KeyPair.RSA, 3072);
 			} else {

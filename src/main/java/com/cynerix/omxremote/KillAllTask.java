@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import com.jcraft.jsch.ChannelExec;
 
-import java.io.InputStream;
-
 /**
  * Background task that runs a kill-all command over SSH and reports failure.
  */
@@ -38,7 +36,7 @@ class KillAllTask extends AsyncTask<String, Object, Boolean> {
         try {
 	        ChannelExec channel = (ChannelExec)activity.sshService.openChannel("exec");
 	    	channel.setCommand(cmdToRun);
-	    	channel.setInputStream((InputStream) null);
+	    	channel.setInputStream(null);
 		    channel.setErrStream(null);
 		    channel.connect();
 		    // wait for it to finish

@@ -130,7 +130,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                remaining.put(entry);
             }
          } catch (JSONException e) {
-            ;
          }
       }
 
@@ -151,7 +150,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             entry.put("url", url);
             entry.put("command", command);
          } catch (JSONException e) {
-            ;
          }
 
          urls.put(entry);
@@ -194,13 +192,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       }
 
       if(playlist.size() > 0) {
-         this.playPlaylistWithCommand((String)playlist.get(0), playlist, false, true, (String)null);
+         this.playPlaylistWithCommand((String)playlist.get(0), playlist, false, true, null);
       }
 
    }
 
    private void playPlaylist(String file, List playlist, boolean isUrl) {
-      this.playPlaylistWithCommand(file, playlist, isUrl, false, (String)null);
+      this.playPlaylistWithCommand(file, playlist, isUrl, false, null);
    }
 
    private void playPlaylistWithCommand(String file, List playlist, boolean isUrl, boolean autoAdvance, String urlCommand) {
@@ -240,7 +238,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                   updated = true;
                }
             } catch (JSONException e) {
-               ;
             }
          }
 
@@ -260,7 +257,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                return true;
             }
          } catch (JSONException e) {
-            ;
          }
       }
 
@@ -280,7 +276,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                return entry.getString("url");
             }
          } catch (JSONException e) {
-            ;
          }
       }
 
@@ -306,7 +301,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                entry.put("command", URLCommandActivity.loadCommands(context).getJSONObject(0).getString("name"));
                urls.put(entry);
             } catch (JSONException e) {
-               ;
             }
          }
 
@@ -372,9 +366,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
       this.fileListView.setSelectionAfterHeaderView();
       if(this.urlPlayMode) {
-         this.urlListView.setVisibility(0);
+         this.urlListView.setVisibility(View.VISIBLE);
       } else {
-         this.fileListView.setVisibility(0);
+         this.fileListView.setVisibility(View.VISIBLE);
       }
 
       // The same list instance is kept and refilled, with quoted paths, ready for
@@ -424,7 +418,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                return entry.getString("command");
             }
          } catch (JSONException e) {
-            ;
          }
       }
 
@@ -442,7 +435,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
       List items = this.sshService.getCachedList(dir);
       if(items == null) {
-         (new DirectoryListing(this)).execute(dir);
+         new DirectoryListing(this).execute(dir);
       } else {
          this.playFiles(dir, items);
       }
@@ -469,7 +462,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     * subtitle. The extension is the text after its last occurrence.
     */
    final boolean isSubtitleFile(String name) {
-      int dot = name.lastIndexOf(46);
+      int dot = name.lastIndexOf('.');
       return dot == -1?false:this.matchesFileType(name.substring(dot + 1), "pref_file_type_subtitles", FileTypeActivity.DEFAULT_SUBTITLE_TYPES);
    }
 
@@ -477,7 +470,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     * Same extension rule as isSubtitleFile, checked against the video type list.
     */
    final boolean isVideoFile(String name) {
-      int dot = name.lastIndexOf(46);
+      int dot = name.lastIndexOf('.');
       return dot == -1?false:this.matchesFileType(name.substring(dot + 1), "pref_file_type_video", FileTypeActivity.DEFAULT_VIDEO_TYPES);
    }
 
@@ -489,7 +482,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       if(dir != null) {
          List items = this.sshService.getCachedList(dir);
          if(items == null) {
-            (new DirectoryListingTask(this)).execute(dir);
+            new DirectoryListingTask(this).execute(dir);
          } else {
             this.showDirectory(dir, items);
          }
@@ -570,18 +563,18 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       this.pendingUri = null;
    }
 
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    private void setupUrlLongClick() {
-      if(Build.VERSION.SDK_INT >= 11) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          UrlActionModeCallback callback = new UrlActionModeCallback(this);
          this.urlListView.setOnItemLongClickListener(new UrlLongClickListener(this, callback));
       }
 
    }
 
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    private void setupFileLongClick() {
-      if(Build.VERSION.SDK_INT >= 11) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          FileActionModeCallback callback = new FileActionModeCallback(this);
          this.fileListView.setOnItemLongClickListener(new FileLongClickListener(this, callback));
       }
@@ -589,7 +582,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
    }
 
    private void openSettings() {
-      if(Build.VERSION.SDK_INT >= 11) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          this.startActivity(new Intent(this, SettingsActivity.class));
       } else {
          this.startActivity(new Intent(this, SettingsCompatActivity.class));
@@ -614,23 +607,22 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             JSONObject entry = urls.getJSONObject(i);
             this.urlAdapter.add(entry.getString("name"));
          } catch (JSONException e) {
-            ;
          }
       }
 
    }
 
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    public void finishActionMode() {
       // Action modes exist only from API 11.
-      if(Build.VERSION.SDK_INT >= 11 && this.actionMode != null) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.actionMode != null) {
          this.actionMode.finish();
       }
 
    }
 
    void bindSshService() {
-      this.bindService(new Intent(this, SshService.class), this.sshConnection, 1);
+      this.bindService(new Intent(this, SshService.class), this.sshConnection, Context.BIND_AUTO_CREATE);
       this.bound = true;
    }
 
@@ -652,7 +644,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
    public void shutdown() {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-      (new ShutdownTask(this)).execute(new String[]{preferences.getString("pref_shutdown_command", "shutdown -h now")});
+      new ShutdownTask(this).execute(preferences.getString("pref_shutdown_command", "shutdown -h now"));
    }
 
    public boolean onContextItemSelected(MenuItem item) {
@@ -678,7 +670,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
          break;
       case R.id.context_info:
          if(!this.isDirectory(name)) {
-            (new FileInfoTask(this)).execute(new String[]{this.quotePath(this.currentDir + name)});
+            new FileInfoTask(this).execute(this.quotePath(this.currentDir + name));
          }
          break;
       case R.id.context_imdb:
@@ -694,7 +686,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
          } catch (Exception e) {
             // Any failure to start the viewer, such as no app handling the imdb scheme, is
             // ignored.
-            ;
          }
          break;
       case R.id.context_change_dir:
@@ -728,7 +719,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       this.directoryIndicator = this.findViewById(R.id.directoryListingIndicator);
       this.directoryText = (TextView)this.findViewById(R.id.text_directory);
       this.fileListView = (ListView)this.findViewById(R.id.directory_listing);
-      this.fileAdapter = new EntryAdapter(this, this, 17367043);
+      this.fileAdapter = new EntryAdapter(this, this, android.R.layout.simple_list_item_1);
       this.fileListView.setAdapter(this.fileAdapter);
       this.fileListView.setOnItemClickListener(new FileBrowserClickListener(this));
       this.urlListView = (ListView)this.findViewById(R.id.url_listing);
@@ -736,7 +727,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       this.addButton.setText("Add");
       this.addButton.setOnClickListener(new AddUrlClickListener(this));
       this.urlListView.addFooterView(this.addButton);
-      this.urlAdapter = new ArrayAdapter(this, 17367043);
+      this.urlAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1);
       this.urlListView.setAdapter(this.urlAdapter);
       this.urlListView.setOnItemClickListener(new TextItemClickListener(this));
       this.urlPlayMode = false;
@@ -744,7 +735,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
       this.setupFileLongClick();
       // From API 11 on, long clicks open an action mode instead, so context menus are registered
       // only on older versions.
-      if(Build.VERSION.SDK_INT < 11) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
          this.registerForContextMenu(this.fileListView);
          this.registerForContextMenu(this.urlListView);
       }
@@ -938,7 +929,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
             binary = preferences.getString("pref_omxplayer_command", "omxplayer");
          }
 
-         (new KillAllTask(this)).execute(new String[]{"killall " + binary});
+         new KillAllTask(this).execute("killall " + binary);
          break;
       case R.id.action_shutdown:
          this.confirmShutdown("pref_shutdown_warn", R.string.dialog_shutdown_warning, R.string.dialog_shutdown_title);
@@ -947,21 +938,21 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
          this.confirmReboot("pref_reboot_warn", R.string.dialog_reboot_warning, R.string.dialog_reboot_title);
          break;
       case R.id.action_tv_off:
-         (new TvOffTask(this)).execute(new String[]{preferences.getString("pref_tv_off_command", "tvservice -o")});
+         new TvOffTask(this).execute(preferences.getString("pref_tv_off_command", "tvservice -o"));
          break;
       case R.id.action_tv_on:
-         (new TvOnTask(this)).execute(new String[]{preferences.getString("pref_tv_on_command", "tvservice -p")});
+         new TvOnTask(this).execute(preferences.getString("pref_tv_on_command", "tvservice -p"));
          break;
       case R.id.action_file:
          this.urlPlayMode = false;
-         this.fileListView.setVisibility(0);
-         this.urlListView.setVisibility(8);
+         this.fileListView.setVisibility(View.VISIBLE);
+         this.urlListView.setVisibility(View.GONE);
          this.supportInvalidateOptionsMenu();
          break;
       case R.id.action_url:
          this.urlPlayMode = true;
-         this.fileListView.setVisibility(8);
-         this.urlListView.setVisibility(0);
+         this.fileListView.setVisibility(View.GONE);
+         this.urlListView.setVisibility(View.VISIBLE);
          this.supportInvalidateOptionsMenu();
          break;
       default:
@@ -994,6 +985,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
    public void reboot() {
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-      (new RebootTask(this)).execute(new String[]{preferences.getString("pref_reboot_command", "shutdown -r now")});
+      new RebootTask(this).execute(preferences.getString("pref_reboot_command", "shutdown -r now"));
    }
 }

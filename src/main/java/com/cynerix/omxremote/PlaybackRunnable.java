@@ -28,7 +28,7 @@ class PlaybackRunnable implements Runnable {
 				playNext = false;
         		service.advanceRequested = false;
         		
-            	String url = new String(service.currentUrl);
+            	String url = service.currentUrl;
             	boolean contentServed = service.contentServed;
             	ContentUriRangeHandler contentServer = null;
             	if(contentServed) {
@@ -128,7 +128,7 @@ class PlaybackRunnable implements Runnable {
 	    		channel.setCommand(commandString.toString());
 
 	    		// no input is sent on stdin
-	    		channel.setInputStream((InputStream) null);
+	    		channel.setInputStream(null);
 	
 	    		service.outputStream = channel.getOutputStream();
 	    		InputStream stdout = channel.getInputStream();
@@ -218,7 +218,7 @@ class PlaybackRunnable implements Runnable {
 							if(service.autoAdvance && !service.stopRequested && !service.advanceRequested) {
 								String nextItem = null;
 								for(int i=0; i<service.playlist.size(); i++) {
-									if(((String) service.playlist.get(i)).equals(service.currentUrl) && i != service.playlist.size()-1) {
+									if(service.playlist.get(i).equals(service.currentUrl) && i != service.playlist.size()-1) {
 										nextItem = (String) service.playlist.get(i+1);
 									}
 								}

@@ -3,11 +3,12 @@ package com.cynerix.omxremote;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SettingsActivity extends Activity {
 
 		private SharedPreferences.OnSharedPreferenceChangeListener prefListener;

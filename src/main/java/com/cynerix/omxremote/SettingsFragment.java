@@ -1,13 +1,14 @@
 package com.cynerix.omxremote;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 
 /**
  * Shows the settings of SettingsActivity
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SettingsFragment extends PreferenceFragment {
 
 	@Override

@@ -42,7 +42,7 @@ public class SshService extends Service {
             int bufferSize = 1024;
             ChannelExec normalChannel = (ChannelExec)session.openChannel("exec");
             normalChannel.setCommand(command);
-            normalChannel.setInputStream((InputStream) null);
+            normalChannel.setInputStream(null);
             normalChannel.setErrStream(System.err);
             InputStream in = normalChannel.getInputStream();
             normalChannel.connect();

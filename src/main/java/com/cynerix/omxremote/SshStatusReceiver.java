@@ -79,16 +79,16 @@ class SshStatusReceiver extends BroadcastReceiver {
     						case UNKNOWN_HOST:
     							// Each message ends with the host, host:port or user taken from
     							// the matching extra.
-    							connectText.setText(activity.getString(R.string.ssh_error_unknown_host) + (String)intent.getExtras().get("host"));
+    							connectText.setText(activity.getString(R.string.ssh_error_unknown_host) + intent.getExtras().get("host"));
     							break;
     						case TIMEOUT:
-    							connectText.setText(activity.getString(R.string.ssh_error_timeout) + (String)intent.getExtras().get("host") + ":" + (Integer)intent.getExtras().get("port"));
+    							connectText.setText(activity.getString(R.string.ssh_error_timeout) + intent.getExtras().get("host") + ":" + intent.getExtras().get("port"));
     							break;
     						case UNABLE_TO_CONNECT:
-    							connectText.setText(activity.getString(R.string.ssh_error_unable_to_connect) + (String)intent.getExtras().get("host") + ":" + (Integer)intent.getExtras().get("port"));
+    							connectText.setText(activity.getString(R.string.ssh_error_unable_to_connect) + intent.getExtras().get("host") + ":" + intent.getExtras().get("port"));
     							break;
     						case AUTH_FAIL:
-    							connectText.setText(activity.getString(R.string.ssh_error_unable_to_auth) + (String)intent.getExtras().get("user"));
+    							connectText.setText(activity.getString(R.string.ssh_error_unable_to_auth) + intent.getExtras().get("user"));
     							break;
     						default:
     							connectText.setText(activity.getString(R.string.ssh_error_unknown));

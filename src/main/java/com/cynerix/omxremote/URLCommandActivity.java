@@ -84,12 +84,11 @@ public class URLCommandActivity extends android.support.v4.app.FragmentActivity 
 	}
 
 	public static boolean updateCommand(Context context,String oldName,String name,String command) {
-		boolean boolNameExists =	false;
 		boolean updated = false;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		JSONArray commands = loadCommands(context);
 		if (containsName(commands,name) && !name.equals(oldName)) {
-			return boolNameExists;
+			return false;
 		}
 		for (int i=0;i<commands.length();i++) {
 			try {
@@ -205,7 +204,7 @@ public class URLCommandActivity extends android.support.v4.app.FragmentActivity 
 	private static final String DEFAULT_COMMAND = "${omxcommand} ${url}";
 
 	void showEditDialog(String name) {
-		EditUrlCommandDialog newFragment = EditUrlCommandDialog.newInstance(getCommandForName(URLCommandActivity.this,name), name);
+		EditUrlCommandDialog newFragment = EditUrlCommandDialog.newInstance(getCommandForName(this,name), name);
 		newFragment.show(getSupportFragmentManager(), "urlCommandEditDialog");
 	}
 
@@ -236,17 +235,17 @@ public class URLCommandActivity extends android.support.v4.app.FragmentActivity 
 		prefs.edit().remove(LEGACY_SINGLE_COMMAND_KEY).commit();
 	}
 	
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setupLongClick() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final URLCommandActionModeCallback callback = new URLCommandActionModeCallback(this);
 			urlList.setOnItemLongClickListener(new URLCommandLongClickListener(this,callback));
 		}
 	}
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void finishActionMode() {
-		if (Build.VERSION.SDK_INT >= 11 && actionMode != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && actionMode != null) {
 			actionMode.finish();
 		}
 	}
@@ -285,7 +284,7 @@ public class URLCommandActivity extends android.support.v4.app.FragmentActivity 
 		urlList.setOnItemClickListener(new URLCommandItemClickListener(this));
 		refreshList();
 		setupLongClick();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             registerForContextMenu(urlList);
         }
 	}

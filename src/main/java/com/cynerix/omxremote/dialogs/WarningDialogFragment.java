@@ -55,8 +55,7 @@ public class WarningDialogFragment extends DialogFragment {
 		.setPositiveButton(R.string.dialog_ok, new OkClickListener(this))
 		.setNeutralButton(R.string.dialog_ok_do_not_warn, new DoNotWarnClickListener(this, prefs, prefWarn))
 		.setNegativeButton(R.string.dialog_cancel, new CancelClickListener(this))
-		.create()
-		;
+		.create();
 	}
 
 
