@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 21 to 24 of PROJECT.md: file types, URL commands, URLs from other apps, old settings. */
+/** File types, URL commands, URLs from other apps, old settings. */
 public class ListsTest extends AppTest {
 
 	/** The intent of the settings entry with this title, as the settings screen starts it. */

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 11 of PROJECT.md: the main screen against the stand-in box. */
+/** The main screen against the stand-in box. */
 public class MainScreenTest extends AppTest {
 
 	void reconnect() throws Exception {

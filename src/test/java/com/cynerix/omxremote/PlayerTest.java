@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 to 17 of PROJECT.md: the remote, its notification and the end of playback. */
+/** The remote, its notification and the end of playback. */
 public class PlayerTest extends AppTest {
 
 	PlayerActivity play(String name) throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 13 and 14 of PROJECT.md: a shared video served over HTTP, and the player inside screen. */
+/** A shared video served over HTTP, and the player inside screen. */
 public class ServedTest extends AppTest {
 	File shared;
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 12, 18, 19 and 20 of PROJECT.md: settings screens, key generation, login with the key, export. */
+/** Settings screens, key generation, login with the key, export. */
 public class SettingsTest extends AppTest {
 
 	/** The export entry, found in the public-key group as the settings screens find it. */

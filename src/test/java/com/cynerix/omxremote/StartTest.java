@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the first start with no host set opens the initial settings, whose Connect asks to connect. */
+/** The first start with no host set opens the initial settings, whose Connect asks to connect. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
