@@ -79,16 +79,15 @@ public class ContentUriRangeHandler extends NanoHTTPD {
                     newLen = 0;
                 }
 
-                final long dataLen = newLen;
                 InputStream limitedData = new LimitedInputStream(
-                        this, data, dataLen);
+                        this, data, newLen);
                 try {
                     limitedData.skip(startFrom);
                 } catch (IOException e) {
                 }
-                res = newFixedLengthResponse(Status.PARTIAL_CONTENT, mimeType, limitedData, dataLen);
+                res = newFixedLengthResponse(Status.PARTIAL_CONTENT, mimeType, limitedData, newLen);
                 res.addHeader("Accept-Ranges", "bytes");
-                res.addHeader("Content-Length", "" + dataLen);
+                res.addHeader("Content-Length", "" + newLen);
                 res.addHeader("Content-Range", "bytes " + startFrom + "-"
                         + endAt + "/" + bytesAvailable);
             }

@@ -49,15 +49,15 @@ class FileActionModeCallback implements ActionMode.Callback {
 					// remove extension
 					String imdbQuery = fileString.replaceAll("\\.[a-zA-Z0-9]{3}$", "");
 					// replace weird stuff with %20 (space)
-					final String imdbQuery2 = imdbQuery.replaceAll("[^a-zA-Z0-9]+", "%20");
+					final String spacedQuery = imdbQuery.replaceAll("[^a-zA-Z0-9]+", "%20");
 					// strip leading and trailing %20
-					final String imdbQuery3 = imdbQuery2.replaceAll("^%20|%20$", "");
+					final String trimmedQuery = spacedQuery.replaceAll("^%20|%20$", "");
 					// try to launch -- eat any exceptions silently
 					try {
 						// For "My.Movie (2010).mkv" the steps give "My.Movie (2010)", then
 						// "My%20Movie%202010%20", then "My%20Movie%202010". A four-letter
 						// extension such as ".webm" stays in the query.
-						final Intent searchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("imdb:///find?q=" + imdbQuery3));
+						final Intent searchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("imdb:///find?q=" + trimmedQuery));
 						// Any failure, including no app handling imdb: URIs, is dropped without a
 						// message.
 						activity.startActivity(searchIntent);
