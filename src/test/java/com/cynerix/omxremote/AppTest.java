@@ -24,9 +24,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Starts the box with a few files and drives MainActivity and PlayerActivity through their views. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Box.BindingContext.class)
 public abstract class AppTest {
 	Box box;
 	MainActivity main;

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,8 +18,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
@@ -30,6 +33,9 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -39,6 +45,19 @@ import org.robolectric.util.ReflectionHelpers;
  * it creates, binds and starts them as the app asks.
  */
 class Box {
+	/** Robolectric lists a bind among the started services; Android starts nothing for it. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+	public static class BindingContext extends ShadowContextImpl {
+		static final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+
+		@Implementation
+		@Override
+		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+			binds.add(intent);
+			return super.bindService(intent, connection, flags);
+		}
+	}
+
 	static final String USER = "pi";
 	static final String PASSWORD = "raspberry";
 
@@ -131,6 +150,9 @@ class Box {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (BindingContext.binds.remove(intent)) {
+				continue;
+			}
 			String name = intent.getComponent().getClassName();
 			try {
 				service(Class.forName(name).asSubclass(Service.class));
